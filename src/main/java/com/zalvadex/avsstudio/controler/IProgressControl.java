@@ -1,0 +1,7 @@
+package com.zalvadex.avsstudio.controler;
+
+public interface IProgressControl {
+	public void cancel();
+
+	public void closing();
+}

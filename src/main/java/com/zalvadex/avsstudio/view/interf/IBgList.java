@@ -1,0 +1,8 @@
+package com.zalvadex.avsstudio.view.interf;
+
+import java.awt.event.ActionEvent;
+
+public interface IBgList 
+{
+	void buttonDownload(ActionEvent ev);
+}

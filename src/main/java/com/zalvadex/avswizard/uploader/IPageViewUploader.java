@@ -1,0 +1,4 @@
+package com.zalvadex.avswizard.uploader;
+
+public interface IPageViewUploader {
+}

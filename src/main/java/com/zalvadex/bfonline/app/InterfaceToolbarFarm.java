@@ -1,0 +1,7 @@
+package com.zalvadex.bfonline.app;
+
+interface InterfaceToolbarFarm {
+
+	void tplay(Object source);
+	
+}

@@ -1,0 +1,8 @@
+package com.zalvadex.sound.stream;
+
+public interface ISoundState {
+		/**
+		 * get state
+		 */
+		public String getState();
+}

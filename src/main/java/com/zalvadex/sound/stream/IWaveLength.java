@@ -1,0 +1,6 @@
+package com.zalvadex.sound.stream;
+
+public interface IWaveLength {
+	public long getLength();
+	public void init();
+}
