@@ -1,6 +1,7 @@
 package com.zalvadex.market2;
 
 import com.zalvadex.avsstudio.app.Config;
+import com.zalvadex.avsstudio.view.dialog.DialogProgress;
 import com.zalvadex.bfonline.view.controler.BfLoginCtrl;
 import com.zalvadex.common.Tools;
 import com.zalvadex.common.tools.Log;

@@ -29,6 +29,7 @@ import com.zalvadex.flex.IFlex;
 import com.zalvadex.market2.MarketControler;
 import com.zalvadex.market2.NodeListElement;
 import com.zalvadex.model.channel.ChannelModel;
+import com.zalvadex.model.schema.LocalizedName;
 import com.zalvadex.model.schema.MarketFile;
 import com.zalvadex.model.schema.ObjectFactory;
 import com.zalvadex.model.schema.Price;
@@ -826,7 +827,7 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
 
         avsModel.setSession(cm.getSession());
 
-        List<File> blist = new ArrayList<File>();
+        List<String> blist = new ArrayList<String>();
 
         DialogProgress dp = new DialogProgress(this, true);
         JProgressBar jpb = dp.getJProgressBar();
@@ -968,7 +969,7 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
                 p.setCurrency("CZK");
                 p.setValue(0.0);
                 sf.setPrice(p);
-                List<String> nameS = sf.getName();
+                List<LocalizedName> nameS = sf.getName();
                 nameS.add(mf.getName().get(0));
                 sf.setType(mf.getType());
                 lsm.insert(new ModelSession(sf));
@@ -993,7 +994,7 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
                         p.setCurrency("CZK");
                         p.setValue(0.0);
                         sf.setPrice(p);
-                        List<String> nameS = sf.getName();
+                        List<LocalizedName> nameS = sf.getName();
                         nameS.add(mf.getName().get(0));
                         sf.setType(mf.getType());
                         lsm.insert(new ModelSession(sf));

@@ -11,6 +11,7 @@ import com.zalvadex.sound.stream.WaveStream;
 import java.awt.FlowLayout;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -73,7 +74,7 @@ public class GenerateTestMp3 {
 
 		initConfig();
 
-		List<WaveStream> waves = new ArrayList<WaveStream>(10);
+		List<InputStream> waves = new ArrayList<InputStream>(10);
 		waves.add(new GenerateTest123Session());
 		GenerateMp3Stream.generateMp3Stream(new WaveStream(waves, null), "programTest.mp3", null);
 

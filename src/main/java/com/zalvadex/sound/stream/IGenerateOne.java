@@ -65,4 +65,6 @@ public interface IGenerateOne {
 
 	double getStimFrequency(int x);
 
+	long getLength();
+
 }

@@ -761,13 +761,13 @@ public class RealTimeControl extends javax.swing.JDialog implements
 	}
 
 	class BfLine extends Struct {
-		Unsigned32 time = new Unsigned32(this);
+		Unsigned32 time = new Unsigned32();
 
-		Float32 freq = new Float32(this);
+		Float32 freq = new Float32();
 
-		Unsigned16 gsr = new Unsigned16(this);
+		Unsigned16 gsr = new Unsigned16();
 
-		Unsigned8 gsr_mode = new Unsigned8(this);
+		Unsigned8 gsr_mode = new Unsigned8();
 	}
 
 }

@@ -166,7 +166,7 @@ public class Send2ServerBuffer extends Thread {
 			parameter.append(bfLines[i].time);
 			parameter.append("&");
 		}
-		String strReturn = urlTools.sendRequest("bf", "" + parameter);
+		String[] strReturn = urlTools.sendRequest("bf", "" + parameter);
 		dataxy.setDataFromString(strReturn);
 		return true;
 	}
@@ -217,16 +217,16 @@ public class Send2ServerBuffer extends Thread {
 		/**
 		 * Sent line.
 		 */
-		Unsigned32 sentLine = new Unsigned32(this);
+		Unsigned32 sentLine = new Unsigned32();
 
 		/**
 		 * End line.
 		 */
-		Unsigned16 endLine = new Unsigned16(this);
+		Unsigned16 endLine = new Unsigned16();
 
 		/**
 		 * {@code true} if the app is stopped.
 		 */
-		Bool flag = new Bool(this);
+		Bool flag = new Bool();
 	}
 }

@@ -1,4 +1,4 @@
-package com.zalvadex.market2;
+package com.zalvadex.avsstudio.view.dialog;
 
 import com.zalvadex.avsstudio.app.Config;
 import com.zalvadex.avsstudio.controler.IProgressControl;

@@ -1,0 +1,7 @@
+package com.zalvadex.avsstudio.controler;
+
+/**
+ * Tabulka intenzit svetla prehravace (PlaySound); zatim bez obsahu.
+ */
+public class IntensityTab {
+}

@@ -1,0 +1,130 @@
+package com.zalvadex.avsstudio.view.dialog;
+
+import com.zalvadex.common.tools.Log;
+
+import java.awt.BorderLayout;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.logging.Level;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.TargetDataLine;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+/**
+ * Nahrava mluveny nazev programu z mikrofonu do WAV (44100 Hz, 16 bit, mono).
+ * Modalni: po navratu z konstruktoru isOK rika, zda je nahravka ulozena.
+ */
+public class DialogRecorder extends JDialog {
+
+	private static final long serialVersionUID = 1L;
+	public static final AudioFormat FORMAT = new AudioFormat(44100f, 16, 1, true, false);
+
+	public boolean isOK = false;
+
+	private final String wavPath;
+	private final ByteArrayOutputStream recorded = new ByteArrayOutputStream();
+	private final JLabel jLabelState = new JLabel("Press Record and say the title.");
+	private final JButton jButtonRecord = new JButton("Record");
+	private final JButton jButtonStop = new JButton("Stop");
+	private final JButton jButtonOK = new JButton("OK");
+	private volatile TargetDataLine line;
+	private Thread recording;
+
+	public DialogRecorder(String wavPath) {
+		this.wavPath = wavPath;
+		setModal(true);
+		setTitle("Record title");
+		JButton jButtonCancel = new JButton("Cancel");
+		jButtonStop.setEnabled(false);
+		jButtonOK.setEnabled(false);
+		jButtonRecord.addActionListener(e -> startRecording());
+		jButtonStop.addActionListener(e -> stopRecording());
+		jButtonOK.addActionListener(e -> save());
+		jButtonCancel.addActionListener(e -> {
+			stopRecording();
+			dispose();
+		});
+		JPanel buttons = new JPanel();
+		buttons.add(jButtonRecord);
+		buttons.add(jButtonStop);
+		buttons.add(jButtonOK);
+		buttons.add(jButtonCancel);
+		getContentPane().add(jLabelState, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		pack();
+		setLocationRelativeTo(null);
+		setVisible(true);
+	}
+
+	private void startRecording() {
+		try {
+			line = AudioSystem.getTargetDataLine(FORMAT);
+			line.open(FORMAT);
+		} catch (LineUnavailableException | IllegalArgumentException e) {
+			JOptionPane.showMessageDialog(this, "No microphone: " + e.getMessage());
+			return;
+		}
+		recorded.reset();
+		line.start();
+		recording = new Thread("recorder") {
+			@Override
+			public void run() {
+				byte[] buffer = new byte[4096];
+				TargetDataLine l;
+				while ((l = line) != null && l.isOpen()) {
+					int n = l.read(buffer, 0, buffer.length);
+					if (n > 0) {
+						recorded.write(buffer, 0, n);
+					}
+				}
+			}
+		};
+		recording.start();
+		jLabelState.setText("Recording...");
+		jButtonRecord.setEnabled(false);
+		jButtonStop.setEnabled(true);
+	}
+
+	private void stopRecording() {
+		TargetDataLine l = line;
+		if (l == null) {
+			return;
+		}
+		line = null;
+		l.stop();
+		l.close();
+		try {
+			recording.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		jLabelState.setText("Recorded " + recorded.size() / FORMAT.getFrameSize() / (int) FORMAT.getFrameRate() + " s");
+		jButtonRecord.setEnabled(true);
+		jButtonStop.setEnabled(false);
+		jButtonOK.setEnabled(recorded.size() > 0);
+	}
+
+	private void save() {
+		byte[] data = recorded.toByteArray();
+		try {
+			AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), FORMAT,
+					data.length / FORMAT.getFrameSize()), AudioFileFormat.Type.WAVE, new File(wavPath));
+			isOK = true;
+			dispose();
+		} catch (IOException e) {
+			Log.logger.log(Level.WARNING, "cannot write " + wavPath + ": " + e.getMessage());
+			JOptionPane.showMessageDialog(this, e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.zalvadex.sirius.app;
+
+import com.zalvadex.common.tools.Log;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractListModel;
+
+/**
+ * Programy Sirius ze souboru SPECPROG.INC. Program zacina hlavickou "name: ; name2, time",
+ * nasleduji jeho radky (DB prikaz, parametr, cas ; komentar) az do dalsi hlavicky.
+ * Radky pred prvni hlavickou se pri ukladani zachovaji.
+ */
+public class MProgs extends AbstractListModel<MProg> {
+
+	private static final long serialVersionUID = 1L;
+	private static final Pattern HEADER = Pattern.compile("^(\\w+):\\s*;\\s*(.*?),\\s*(\\S+)\\s*$");
+
+	public List<MProg> progs = new ArrayList<MProg>();
+	private final List<String> preamble = new ArrayList<String>();
+
+	public MProgs(String path) {
+		try {
+			MProg prog = null;
+			for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.ISO_8859_1)) {
+				Matcher m = HEADER.matcher(line);
+				if (m.matches()) {
+					prog = new MProg(m.group(1), m.group(2), m.group(3));
+					progs.add(prog);
+				} else if (prog == null) {
+					preamble.add(line);
+				} else {
+					prog.lines.add(line);
+				}
+			}
+			for (MProg p : progs) {
+				p.setContents();
+			}
+		} catch (IOException e) {
+			Log.logger.log(Level.WARNING, "cannot read " + path + ": " + e.getMessage());
+		}
+	}
+
+	/** Zapise programy zpet do souboru path. */
+	public void save(String path) {
+		List<String> out = new ArrayList<String>(preamble);
+		for (MProg p : progs) {
+			out.add(p.header());
+			out.addAll(p.lines);
+		}
+		try {
+			Files.write(Paths.get(path), out, StandardCharsets.ISO_8859_1);
+		} catch (IOException e) {
+			Log.logger.log(Level.WARNING, "cannot write " + path + ": " + e.getMessage());
+		}
+	}
+
+	@Override
+	public int getSize() {
+		return progs.size();
+	}
+
+	@Override
+	public MProg getElementAt(int index) {
+		return progs.get(index);
+	}
+}
