@@ -67,7 +67,7 @@ public class FlexGlasses implements IFlex {
 
 	@Override
 	public String getGSR() {
-		return "\nGSR: " + ad;
+		return "\nGSR: " + getAd();
 	}
 
 	@Override
