@@ -69,7 +69,7 @@ public class Tools {
     */
    public static void command(Runtime ride, String[] parameters) {
       try {
-         Log.logger.log(Level.INFO, parameters[2]);
+         Log.logger.log(Level.INFO, String.join(" ", parameters));
          Process p = ride.exec(parameters);
          // Read the error stream of the program
          InputStream is = p.getErrorStream();

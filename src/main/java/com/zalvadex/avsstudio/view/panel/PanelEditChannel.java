@@ -725,6 +725,7 @@ public class PanelEditChannel extends JPanel {
 		listSession.setModel( chm.getLam() );
 
 		this.channel = channel;
+		textFieldName.setText( this.channel.getName() );
 		
 		spinnerVolumeBackgroung.setValue( (Integer)this.channel.getVolumeBackground() );
 		spinnerVolumeTone.setValue( (Integer) this.channel.getVolumeTone() );
@@ -741,7 +742,6 @@ public class PanelEditChannel extends JPanel {
 		panelChannel.repaint();
 		avsModel.setSession( this.channel.getSession() );
 
-		textFieldName.setText( this.channel.getName() );
 		lblName.setText( this.channel.getSession().getName() + " " + this.channel.getSession().getTimeInSec() );
 		
 		if (this.channel.getSession().getId() != null)
