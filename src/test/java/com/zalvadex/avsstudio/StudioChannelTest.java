@@ -1,0 +1,83 @@
+package com.zalvadex.avsstudio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.zalvadex.TestHome;
+import com.zalvadex.avsstudio.model.AVSModel;
+import com.zalvadex.avsstudio.model.DataXY;
+import com.zalvadex.avsstudio.view.interf.IEditChart;
+import com.zalvadex.avsstudio.view.interf.IPanelSession;
+import com.zalvadex.avsstudio.view.panel.PanelEditChannel;
+import com.zalvadex.model.channel.ChannelManager;
+import com.zalvadex.model.channel.ChannelModel;
+import com.zalvadex.model.song.ListSongModel;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** AVS Studio's channel config tab and the session files behind the chart editor. */
+public class StudioChannelTest {
+
+	@BeforeClass
+	public static void setUp() {
+		TestHome.init();
+	}
+
+	@Test
+	public void switchingChannelsKeepsTheirNamesAndVolumes() throws Exception {
+		AVSModel avsModel = new AVSModel();
+		ChannelManager chm = new ChannelManager("channels82.xml");
+		avsModel.setChm(chm);
+		avsModel.setLsbm(new ListSongModel("songs.xml", false));
+		IEditChart noChart = new IEditChart() {
+			public void editChart(ChannelModel cm) {
+			}
+
+			public void playChart(ChannelModel cm) {
+			}
+		};
+		IPanelSession noRow = (IPanelSession) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IPanelSession.class }, (proxy, method, args) -> null);
+		final PanelEditChannel[] panel = new PanelEditChannel[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new PanelEditChannel(avsModel, e -> { }, noChart, null, noRow);
+			chm.getChannel(10).setVolumeBackground(40);
+			panel[0].setChannel(chm.getChannel(9));
+			panel[0].setChannel(chm.getChannel(10));
+			panel[0].setChannel(chm.getChannel(11));
+		});
+
+		ChannelManager reread = new ChannelManager("channels82.xml");
+		assertEquals("Relax 09", reread.getChannel(9).getName());
+		assertEquals("Energy 10", reread.getChannel(10).getName());
+		assertEquals("Sleep 11", reread.getChannel(11).getName());
+		assertEquals(40, reread.getChannel(10).getVolumeBackground());
+	}
+
+	@Test
+	public void sessionFileIsSavedAndOpenedAgain() throws IOException {
+		DataXY edited = new DataXY();
+		edited.createDataset(600, 12);
+		edited.gr[DataXY.I_FREQUENCY][1] = 7.5;
+		edited.marker[DataXY.I_SOUND][0] = 133193;
+		File file = Files.createTempFile("session", ".avs").toFile();
+		edited.save(file);
+
+		DataXY opened = new DataXY();
+		opened.createDataset(10, 10);
+		opened.open(file);
+		for (int n = 0; n < DataXY.N_CHARTS; n++) {
+			assertEquals(edited.nGr[n], opened.nGr[n]);
+			assertArrayEquals(Arrays.copyOf(edited.time[n], edited.nGr[n]), Arrays.copyOf(opened.time[n], opened.nGr[n]), 0);
+			assertArrayEquals(Arrays.copyOf(edited.gr[n], edited.nGr[n]), Arrays.copyOf(opened.gr[n], opened.nGr[n]), 0);
+		}
+		assertEquals(133193, opened.marker[DataXY.I_SOUND][0]);
+		assertEquals(600, opened.getTime());
+	}
+}
