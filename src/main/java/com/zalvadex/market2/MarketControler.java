@@ -17,11 +17,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class MarketControler implements IMarketControl, IDownloaderControl {
 
@@ -226,7 +228,7 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 			List<String> list = el.getDependSongId();
 			for(int i = 0;i < list.size();i++)
 			{
-				String id = list.get(0);
+				String id = list.get(i);
 				NodeListElement enle = getListModelPurchased().getModelPurchased().getNodeListElement(id);
 				dependName = enle.title;
 
@@ -261,7 +263,7 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 			List<String> list = el.getDependSongId();
 			for(int i = 0;i < list.size();i++)
 			{
-				String id = list.get(0);
+				String id = list.get(i);
 				iPanelMarket.selectDependIcon(getListModelPurchased().getElementById(id));
 			}
 		}
@@ -347,7 +349,14 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 
 	@Override
 	public void startBuy() {
-
+		// the server's payment answers "paid" when the purchase went through
+		String[] reply = URLTools.createSession().sendRequest("buy", "id="+URLUTF8Encoder.encode(currentNodeListElement.getId()));
+		boolean isPaid = reply!=null && Arrays.asList(reply).contains("paid");
+		Log.logger.log(Level.INFO,"buy "+currentNodeListElement.getId()+" paid = "+isPaid);
+		if(isPaid)
+			startDownload();
+		else
+			JOptionPane.showMessageDialog(frame, Config.getSrb().getString("NotPaid"));
 	}
 
 	@Override
