@@ -24,6 +24,7 @@ import java.util.logging.Level;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class MarketControler implements IMarketControl, IDownloaderControl {
 
@@ -389,7 +390,7 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 		}
 
 		iPanelMarket.repaint();
-		dp.setVisible(false);
+		SwingUtilities.invokeLater(() -> dp.setVisible(false)); // after the modal dialog is shown
 		getLocalModelPurchased().saveFile();
 
 	}
@@ -464,7 +465,7 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 
 		setDownloadIsCompleted(false);
 		iPanelMarket.repaint();
-		dp.setVisible(false);
+		SwingUtilities.invokeLater(() -> dp.setVisible(false));
 	}
 
 

@@ -45,7 +45,7 @@ public class MarketTest {
 		NodeListElement deepRelax = catalogue.getModelPurchased().getNodeListElement("201");
 		assertFalse(deepRelax.isBought());
 		market.iconClick(deepRelax);
-		market.startDownload();
+		javax.swing.SwingUtilities.invokeAndWait(market::startDownload); // from the Download button
 		assertTrue(market.isDownloadIsCompleted());
 		assertTrue(new File(Config.getAvsPath() + "avs/deeprelax.avs").exists());
 		assertTrue(new File(Config.getAvsPath() + "bgsounds/ocean.mp3").exists());
