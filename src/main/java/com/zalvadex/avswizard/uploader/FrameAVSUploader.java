@@ -41,6 +41,7 @@ public class FrameAVSUploader extends JFrame implements IStartWizardView {
 				if (args[i].contains("debug"))
 					Config.isDebug=true;
 			}
+			Config.setHomePath("avsuploader");
 			Config.locale="cs";
 			Config.changeLocale(0);
 			FrameAVSUploader frame = new FrameAVSUploader();
