@@ -39,7 +39,7 @@ public class DialogGenerate extends JDialog {
 
 	public DialogGenerate(JFrame frame) {
 		super(frame, Config.getSrb().getString("Generate"), true);
-		jTextFieldFile.setText(new java.io.File(Config.currentPathAVS, "program01.mp3").getPath());
+		jTextFieldFile.setText((Config.currentPathAVS.isEmpty() ? Config.getHomePath() : Config.currentPathAVS + "/") + "program01.mp3");
 		JButton jButtonBrowse = new JButton("...");
 		jButtonBrowse.addActionListener(e -> {
 			JFileChooser fc = new JFileChooser(Config.currentPathAVS);
