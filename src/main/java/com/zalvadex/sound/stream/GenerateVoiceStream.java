@@ -160,7 +160,7 @@ public class GenerateVoiceStream extends InputStream implements IWaveLength
 	}
 
 	@Override
-	public long getLength() { return buffer.length; }
+	public long getLength() { return buffer.length * div; }
 
 	@Override
 	public void init() {}
