@@ -51,7 +51,7 @@ public class Config {
     public static String updatePath= "";
     public static boolean isRepeatMP3Files = true;
     public static String currentPathAVS = "";
-    public static String currentPathMP3;
+    public static String currentPathMP3 = "";
     private static GlassesType typeOfGlasses = null;
     
     public static boolean isSim = false;

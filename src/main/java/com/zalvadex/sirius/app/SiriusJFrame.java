@@ -541,6 +541,7 @@ public class SiriusJFrame extends javax.swing.JFrame {
 	 *            the command line arguments
 	 */
 	public static void main(String args[]) {
+		Config.setHomePath("sirius");
 		java.awt.EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				new SiriusJFrame().setVisible(true);
