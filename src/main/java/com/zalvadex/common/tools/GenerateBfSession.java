@@ -14,6 +14,7 @@ import java.io.IOException;
 
 public class GenerateBfSession {
     public static void main(String[] args) {
+        Config.setHomePath("avsstudio");
         generateFromChannels();
     }
 

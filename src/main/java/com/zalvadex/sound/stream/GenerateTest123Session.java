@@ -87,7 +87,7 @@ public class GenerateTest123Session extends InputStream implements IWaveLength
 		
 		int po = 0;
 		//create a new array for the packet
-		wave = new double[PAUSE+(p.length+1)*BIT_LENGTH*FOR_MAX];
+		wave = new double[2*PAUSE+(p.length+1)*BIT_LENGTH*FOR_MAX]; // leading and trailing pause
 		
 		//leading pause
 		double amp = WAVE_MAX;
