@@ -42,6 +42,7 @@ public class AVSModel {
 	}
 
 	public void setDataXY(DataXY mData) {
+		getDataXY(); // makes the session of a new model
 		session.setDataxy(mData);
 	}
 
