@@ -581,7 +581,7 @@ public class PanelEditChannel extends JPanel {
         lam.removeById( "" + channel.getSession().getId() );
         lam.saveFile();
         
-        channel.setSession( lam.getSession(listSession.getSelectedIndex()) );
+        channel.setSession( lam.getSession(Math.min(listSession.getSelectedIndex(), lam.getSize() - 1)) ); // the next one, or the new last one
         setChannel ( channel );
         checkReadOnly();
         changeData();

@@ -1,4 +1,4 @@
-package com.zalvadex.avsstudio;
+package com.zalvadex.avsstudio.view.panel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +8,6 @@ import com.zalvadex.avsstudio.model.AVSModel;
 import com.zalvadex.avsstudio.model.DataXY;
 import com.zalvadex.avsstudio.view.interf.IEditChart;
 import com.zalvadex.avsstudio.view.interf.IPanelSession;
-import com.zalvadex.avsstudio.view.panel.PanelEditChannel;
 import com.zalvadex.model.channel.ChannelManager;
 import com.zalvadex.model.channel.ChannelModel;
 import com.zalvadex.model.song.ListSongModel;
@@ -29,10 +28,9 @@ public class StudioChannelTest {
 		TestHome.init();
 	}
 
-	@Test
-	public void switchingChannelsKeepsTheirNamesAndVolumes() throws Exception {
+	/** The channel config tab as PanelStudio makes it. */
+	private static PanelEditChannel panel(ChannelManager chm) throws Exception {
 		AVSModel avsModel = new AVSModel();
-		ChannelManager chm = new ChannelManager("channels82.xml");
 		avsModel.setChm(chm);
 		avsModel.setLsbm(new ListSongModel("songs.xml", false));
 		IEditChart noChart = new IEditChart() {
@@ -42,11 +40,18 @@ public class StudioChannelTest {
 			public void playChart(ChannelModel cm) {
 			}
 		};
-		IPanelSession noRow = (IPanelSession) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+		IPanelSession noRow = (IPanelSession) java.lang.reflect.Proxy.newProxyInstance(StudioChannelTest.class.getClassLoader(),
 				new Class<?>[] { IPanelSession.class }, (proxy, method, args) -> null);
 		final PanelEditChannel[] panel = new PanelEditChannel[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> panel[0] = new PanelEditChannel(avsModel, e -> { }, noChart, null, noRow));
+		return panel[0];
+	}
+
+	@Test
+	public void switchingChannelsKeepsTheirNamesAndVolumes() throws Exception {
+		ChannelManager chm = new ChannelManager("channels82.xml");
+		final PanelEditChannel[] panel = { panel(chm) };
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
-			panel[0] = new PanelEditChannel(avsModel, e -> { }, noChart, null, noRow);
 			chm.getChannel(10).setVolumeBackground(40);
 			panel[0].setChannel(chm.getChannel(9));
 			panel[0].setChannel(chm.getChannel(10));
@@ -58,6 +63,21 @@ public class StudioChannelTest {
 		assertEquals("Energy 10", reread.getChannel(10).getName());
 		assertEquals("Sleep 11", reread.getChannel(11).getName());
 		assertEquals(40, reread.getChannel(10).getVolumeBackground());
+	}
+
+	@Test
+	public void removingTheLastSessionMovesTheChannelToTheNewLast() throws Exception {
+		ChannelManager chm = new ChannelManager("channels82.xml");
+		PanelEditChannel panel = panel(chm);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			panel.setChannel(chm.getChannel(12));
+			panel.duplicateSession(); // the copy, the last of the list, becomes the channel's session
+			panel.setChannel(chm.getChannel(12));
+			panel.removeSession();
+		});
+		ChannelManager reread = new ChannelManager("channels82.xml");
+		String last = reread.getLam().getSession(reread.getLam().getSize() - 1).getId();
+		assertEquals(last, reread.getChannel(12).getSessionId());
 	}
 
 	@Test
