@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.TestHome;
+import com.zalvadex.avsstudio.model.DataXY;
 import com.zalvadex.market2.ModelPurchased;
 import com.zalvadex.model.channel.ChannelManager;
 import com.zalvadex.model.channel.ChannelModel;
@@ -57,6 +58,9 @@ public class XmlDataTest {
 		session.setMin("12:30");
 		session.setDir("avs");
 		session.setFileName("user" + id + ".avs");
+		DataXY curve = new DataXY();
+		curve.createDataset(750, 10);
+		curve.save(new File(session.getFileName()));
 		lsm.insert(session);
 		lsm.saveFile();
 
