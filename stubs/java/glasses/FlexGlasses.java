@@ -40,17 +40,9 @@ public class FlexGlasses implements IFlex {
 		this.pwm = pwm;
 	}
 
-	public int getPwm() {
-		return pwm;
-	}
-
 	@Override
 	public void setRgb(int red, int green, int blue) {
 		rgb = new int[] { red, green, blue };
-	}
-
-	public int[] getRgb() {
-		return rgb;
 	}
 
 	@Override

@@ -12,7 +12,6 @@ public class FlashTab {
 	private final Deque<double[]> waiting = new ArrayDeque<double[]>();
 	private double currentFlexTime = 0;
 	private double[] lastSent = null;
-	private long nSent = 0;
 
 	public synchronized void insert(double sec, double fmHz, double intensity) {
 		waiting.add(new double[] { sec, fmHz, intensity });
@@ -45,16 +44,11 @@ public class FlashTab {
 			currentFlexTime = lastSent[0];
 			n++;
 		}
-		nSent += n;
 		return n;
 	}
 
 	/** Posledni odeslany zablesk {cas, frekvence, intenzita} nebo null. */
 	public synchronized double[] getLastSent() {
 		return lastSent;
-	}
-
-	public synchronized long getSentCount() {
-		return nSent;
 	}
 }
