@@ -12,7 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
@@ -39,14 +38,7 @@ public class EditorTest {
 		File mp3 = Files.createTempFile(name, ".mp3").toFile();
 		mp3.delete();
 		assertTrue(session().generateData(null, null, 1, 0, mp3.getPath(), voice, false, false, titles, 2, -1, null));
-		File wav = new File(mp3.getPath() + ".wav");
-		for (int i = 0; i < 600 && (!mp3.exists() || wav.exists()); i++) {
-			Thread.sleep(100);
-		}
-		AudioInputStream in = AudioSystem.getAudioInputStream(mp3);
-		try (AudioInputStream pcm = AudioSystem.getAudioInputStream(new AudioFormat(44100f, 16, 2, true, false), in)) {
-			return pcm.readAllBytes().length / 4 / 44100.0;
-		}
+		return GenerateUploadTest.awaitAndDecode(mp3).length / 44100.0;
 	}
 
 	@Test

@@ -57,15 +57,16 @@ public class GenerateUploadTest {
 		File mp3 = new File(Config.getGeneratedPath() + name + ".mp3");
 		assertTrue(shortSession().generateData(null, null, 1, 0, mp3.getPath(), false, music, false, null, 1, -1,
 				channel));
+		return awaitAndDecode(mp3);
+	}
+
+	/** Waits for the generation thread (WAV, then lame) and gives the left channel of the MP3. */
+	static short[] awaitAndDecode(File mp3) throws IOException, UnsupportedAudioFileException, InterruptedException {
 		File wav = new File(mp3.getPath() + ".wav");
 		for (int i = 0; i < 600 && (!mp3.exists() || wav.exists()); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue("MP3 made by lame", mp3.exists() && !wav.exists());
-		return decode(mp3);
-	}
-
-	private static short[] decode(File mp3) throws IOException, UnsupportedAudioFileException {
 		AudioInputStream in = AudioSystem.getAudioInputStream(mp3);
 		AudioFormat pcm = new AudioFormat(44100f, 16, 2, true, false);
 		byte[] bytes;
