@@ -19,7 +19,7 @@ public final class ServerStandIn {
 	private ServerStandIn() {
 	}
 
-	public static synchronized String start() {
+	public static synchronized void start() {
 		TestHome.init();
 		if (server == null) {
 			try {
@@ -31,6 +31,5 @@ public final class ServerStandIn {
 			Config.config.setProperty("server", address);
 			URLTools.createSession().setServer(address);
 		}
-		return "localhost:" + server.getAddress().getPort();
 	}
 }

@@ -11,7 +11,6 @@ public class FlashTab {
 
 	private final Deque<double[]> waiting = new ArrayDeque<double[]>();
 	private double currentFlexTime = 0;
-	private double[] lastSent = null;
 
 	public synchronized void insert(double sec, double fmHz, double intensity) {
 		waiting.add(new double[] { sec, fmHz, intensity });
@@ -25,7 +24,6 @@ public class FlashTab {
 	public synchronized void resetFlashTab() {
 		waiting.clear();
 		currentFlexTime = 0;
-		lastSent = null;
 	}
 
 	/** Cas posledniho odeslaneho zablesku [s]. */
@@ -33,22 +31,10 @@ public class FlashTab {
 		return currentFlexTime;
 	}
 
-	/**
-	 * Odesle vsechny zablesky do casu sec.
-	 * @return pocet odeslanych
-	 */
-	public synchronized int sendUntil(double sec) {
-		int n = 0;
+	/** Odesle vsechny zablesky do casu sec. */
+	public synchronized void sendUntil(double sec) {
 		while (!waiting.isEmpty() && waiting.peek()[0] <= sec) {
-			lastSent = waiting.poll();
-			currentFlexTime = lastSent[0];
-			n++;
+			currentFlexTime = waiting.poll()[0];
 		}
-		return n;
-	}
-
-	/** Posledni odeslany zablesk {cas, frekvence, intenzita} nebo null. */
-	public synchronized double[] getLastSent() {
-		return lastSent;
 	}
 }

@@ -82,7 +82,19 @@ public class PanelIcons extends JPanel {
 		list.setHandler(h);
 	}
 	public void selectDependIcon(Object o) {
-		
+		ModelPurchased mp = ((ListModelPurchased) list.getModel()).getModelPurchased();
+		for (int i = 0; i < mp.getSize(); i++) {
+			if (mp.getElement(mp.getSongId(i)) == o) {
+				final int index = i;
+				// beside the clicked icon, once the click has selected it
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+						list.addSelectionInterval(index, index);
+					}
+				});
+			}
+		}
 	}
 	
 }

@@ -6,6 +6,7 @@ import com.zalvadex.avsstudio.controler.QSound;
 import com.zalvadex.common.tools.Log;
 import com.zalvadex.flex.FlexManager;
 import com.zalvadex.flex.IFlex;
+import com.zalvadex.sound.stream.GenerateSoundRealTime;
 
 import java.io.File;
 import java.io.IOException;
@@ -188,6 +189,22 @@ public class PlaySound {
 		getLine(new AudioFormat((float) 44100.0, 16, 2, true, false));
 		if (getSourceLine() != null) {
 			getSourceLine().start();
+			// plays the chosen sound until lstop()
+			final InputStream sound = new GenerateSoundRealTime(null, 0.99, qs);
+			setRunning(true);
+			new Thread("PlaySound") {
+				public void run() {
+					byte[] data = new byte[4096];
+					try {
+						while (isRunning()) {
+							int n = sound.read(data);
+							getSourceLine().write(data, 0, n);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 	}
 
@@ -296,6 +313,9 @@ public class PlaySound {
 
 	public static void lstop() {
 		if (getSourceLine() != null) {
+			setRunning(false);
+			linestop();
+			lineflush();
 		}
 	}
 

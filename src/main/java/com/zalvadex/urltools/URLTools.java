@@ -291,7 +291,7 @@ public class URLTools {
             s = sendRequest("feedback", "fb="+URLUTF8Encoder.encode(feedback)+"&log="+URLUTF8Encoder.encode(dbLog.toString()));
         
         } else {
-            s = sendRequest("feedback", "fb="+feedback);
+            s = sendRequest("feedback", "fb="+URLUTF8Encoder.encode(feedback));
         }
 
 		if (s==null) {

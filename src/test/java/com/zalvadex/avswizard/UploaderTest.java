@@ -31,12 +31,14 @@ import org.junit.Test;
 public class UploaderTest {
 
 	private static byte[] calm;
+	private static byte[] morning;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		ServerStandIn.start();
 		Config.isV3 = false;
 		calm = Files.readAllBytes(Paths.get("stubs/server-data/files/v2/calm.mp3"));
+		morning = Files.readAllBytes(Paths.get("stubs/server-data/files/v2/morning.mp3"));
 	}
 
 	private static PageModelMarketCode code(PageModelMarketCode.ActiveAction action, String code, String path) {
@@ -89,7 +91,7 @@ public class UploaderTest {
 		}
 		finish(pmMC, device, backup);
 		assertArrayEquals(calm, Files.readAllBytes(new File(device, "program53.mp3").toPath()));
-		assertArrayEquals(calm, Files.readAllBytes(new File(backup, "program54.mp3").toPath()));
+		assertArrayEquals(morning, Files.readAllBytes(new File(backup, "program54.mp3").toPath()));
 		assertTrue(new File(backup, "purchased.xml").exists());
 
 		PageModelMarketCode again = code(PageModelMarketCode.ActiveAction.FROM_WEB, "DEMO2024", null);
@@ -102,8 +104,9 @@ public class UploaderTest {
 		File device2 = Files.createTempDirectory("v2").toFile();
 		Files.write(new File(device2, "program53.mp3").toPath(), "b".getBytes());
 		Files.write(new File(device2, "program54.mp3").toPath(), "b".getBytes());
-		finish(fromBackup, device2, Files.createTempDirectory("backup2").toFile());
+		finish(fromBackup, device2, backup); // the backup folder is also the backup target
 		assertArrayEquals(calm, Files.readAllBytes(new File(device2, "program53.mp3").toPath()));
-		assertArrayEquals(calm, Files.readAllBytes(new File(device2, "program54.mp3").toPath()));
+		assertArrayEquals(morning, Files.readAllBytes(new File(device2, "program54.mp3").toPath()));
+		assertArrayEquals(morning, Files.readAllBytes(new File(backup, "program54.mp3").toPath()));
 	}
 }

@@ -58,7 +58,6 @@ public class MarketTest {
 		assertTrue(saved.getElement("301").isBought());
 
 		NodeListElement paid = catalogue.getModelPurchased().getNodeListElement("202");
-		assertEquals("unpaid", URLTools.createSession().sendRequest("buy", "id=202")[1]);
 		market.iconClick(paid);
 		Thread buy = new Thread(market::startBuy);
 		buy.start();

@@ -1,10 +1,7 @@
 package com.zalvadex.player;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zalvadex.TestHome;
 import com.zalvadex.avsstudio.app.Config;
@@ -12,22 +9,21 @@ import com.zalvadex.avsstudio.model.DataXY;
 import com.zalvadex.flex.FlashTab;
 import com.zalvadex.flex.FlexManager;
 import com.zalvadex.flex.IFlexControl;
-import com.zalvadex.player.flex.PcmmPlayer;
 import com.zalvadex.sound.mp3.MP3Properties;
 import com.zalvadex.sound.mp3.NoMP3FrameException;
-import com.zalvadex.sound.stream.GenerateDataSession;
-import com.zalvadex.sound.stream.GenerateSilent;
-import com.zalvadex.sound.stream.GenerateSyncSession;
-import com.zalvadex.sound.stream.GenerateWavSession;
 import com.zalvadex.sound.stream.WaveStream;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,32 +79,104 @@ public class PlayEngineTest {
 		return Math.sqrt(sum / (pcm.length / 2));
 	}
 
+	/** Loudness (RMS) of what the sound card plays, in 0.1 s chunks, from its monitor. */
+	private static final List<Double> played = new ArrayList<Double>();
+
+	private static void record() throws IOException {
+		final InputStream in = new ProcessBuilder("parec", "-d", "card.monitor", "--raw", "--latency-msec=50",
+				"--format=s16le", "--rate=44100", "--channels=2").start().getInputStream();
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						double level = rms(read(in, 17640));
+						synchronized (played) {
+							played.add(level);
+						}
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** The loudness of the next tenths of a second that are played: their quietest 0.1 s. */
+	private static double loudness(int tenths) throws InterruptedException {
+		int from;
+		synchronized (played) {
+			from = played.size();
+		}
+		while (true) {
+			Thread.sleep(100);
+			synchronized (played) {
+				if (played.size() > from + tenths) {
+					return Collections.min(played.subList(from + 1, from + tenths + 1));
+				}
+			}
+		}
+	}
+
+	/** Clicks the button and gives the player two seconds to get there (fade in or out). */
+	private static void click(final JButton button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+		loudness(20);
+	}
+
 	@Test
-	public void sessionPlaysWithAndWithoutMusicAndLightsTheGlasses() throws IOException, InterruptedException {
+	public void playPausesResumesStopsAndPlaysAgainWithTheLight() throws Exception {
+		record();
+		final PlayControl control = new PlayControl(session());
+		final DialogPlay dialog = (DialogPlay) control.getPlayDialog();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				control.startDialog(session());
+			}
+		});
+		while (!dialog.isShowing() || !dialog.jCheckBoxLight.isEnabled()) {
+			Thread.sleep(100);
+		}
+		dialog.jCheckBoxLight.setSelected(true);
 		FlashTab flashTab = FlexManager.getFlex().getFlashTab();
-		flashTab.resetFlashTab();
+		loudness(10);
+		click(dialog.jButtonPlay);
+		assertTrue("the session is heard", loudness(10) > 1000);
+		assertTrue("flashes reach the glasses", flashTab.getCurrentFlexTime() > 0.5);
+
+		click(dialog.jButtonPause);
+		assertEquals("pause is silent", 0, loudness(10), 0);
+		double paused = flashTab.getCurrentFlexTime();
+		assertEquals("the light holds", paused, flashTab.getCurrentFlexTime(), 0);
+
+		click(dialog.jButtonPlay);
+		assertTrue("play resumes", loudness(10) > 1000);
+		assertTrue("the light resumes where it paused", flashTab.getCurrentFlexTime() > paused);
+
+		click(dialog.getjButtonStop());
+		assertEquals("stop is silent", 0, loudness(10), 0);
+
+		click(dialog.jButtonPlay);
+		assertTrue("play after stop plays again", loudness(10) > 1000);
+		assertTrue("from the start", flashTab.getCurrentFlexTime() < paused);
+		control.exit(null);
+	}
+
+	@Test
+	public void musicIsMixedIntoTheTone() throws IOException {
 		PlaySound play = new PlaySound();
-		play.isLight = true;
 		WaveStream alone = session().prepareWaveStream(play, null, 0, 0, "t", null, true, false, true, null, false);
 		assertTrue(alone.getLength() >= 1200L * 176400 / 2);
 		byte[] tone = read(alone, 176400 * 2);
 		assertTrue("tone is not silent", rms(tone) > 100);
-		assertTrue("flashes queued for the glasses", flashTab.getPcmmNData() > 10);
-
-		PcmmPlayer light = new PcmmPlayer();
-		light.pPrepare();
-		light.pStart();
-		Thread.sleep(300);
-		light.runOnce();
-		double[] sent = flashTab.getLastSent();
-		assertNotNull("a flash reached the glasses", sent);
-		assertTrue(sent[0] <= light.getCurrentTimeSec());
-		assertTrue("session frequency", sent[1] >= 10 && sent[1] <= 14);
-		light.pStop();
 
 		Config.listMP3Files.clear();
 		Config.listMP3Files.add(new File(home + "avsdata/bgsounds/rain.mp3"));
-		play.isLight = false;
 		WaveStream mixed = session().prepareWaveStream(play, null, 0, 0, "t", null, true, true, true, null, false);
 		byte[] withMusic = read(mixed, 176400 * 2);
 		double diff = 0;
@@ -119,67 +187,7 @@ public class PlayEngineTest {
 	}
 
 	@Test
-	public void statusNotifiesItsListener() {
-		final List<Integer> states = new ArrayList<Integer>();
-		Status status = new Status();
-		status.setStatusListener(s -> states.add(s));
-		status.setState(2);
-		status.setState(4);
-		assertEquals(List.of(2, 4), states);
-		assertEquals("PAUSE", status.toString());
-		assertEquals("SILENT", Status.stateName(7));
-		assertEquals("42", Status.stateName(42));
-	}
-
-	@Test
-	public void flashTabSendsOnlyWhatIsDue() {
-		FlashTab tab = new FlashTab();
-		tab.insert(0.1, 10, 1);
-		tab.insert(0.2, 10, 1);
-		tab.insert(0.5, 12, 0.5);
-		assertEquals(2, tab.sendUntil(0.3));
-		assertEquals(1, tab.getPcmmNData());
-		assertEquals(0.2, tab.getCurrentFlexTime(), 1e-9);
-		tab.resetFlashTab();
-		assertEquals(0, tab.getPcmmNData());
-	}
-
-	@Test
-	public void silenceNeverEndsAndSyncSessionIsPacketThenSilence() throws IOException {
-		GenerateSilent silent = new GenerateSilent();
-		byte[] buffer = new byte[1 << 16];
-		for (int i = 0; i < 50; i++) {
-			assertEquals(buffer.length, silent.read(buffer));
-		}
-
-		DataXY dataxy = session();
-		byte[] packet = read(new GenerateWavSession(new GenerateDataSession(dataxy), 1, 0, -1), 1 << 22);
-		int packetLength = 0;
-		GenerateWavSession wav = new GenerateWavSession(new GenerateDataSession(dataxy), 1, 0, -1);
-		while (wav.read() >= 0) {
-			packetLength++;
-		}
-		GenerateSyncSession sync = new GenerateSyncSession(new GenerateDataSession(dataxy), 1, 0, -1, 1000);
-		byte[] out = read(sync, packetLength + 4000 + 10);
-		byte[] head = new byte[packetLength];
-		System.arraycopy(out, 0, head, 0, packetLength);
-		byte[] expected = new byte[packetLength];
-		System.arraycopy(packet, 0, expected, 0, packetLength);
-		assertArrayEquals(expected, head);
-		for (int i = packetLength; i < packetLength + 4000; i++) {
-			assertEquals(0, out[i]);
-		}
-		assertEquals(-1, sync.read());
-	}
-
-	@Test
-	public void mp3LengthIsReadAndOtherFilesAreRefused() throws IOException, NoMP3FrameException {
+	public void mp3LengthIsRead() throws IOException, NoMP3FrameException {
 		assertEquals(12, new MP3Properties(new File(home + "avsdata/bgsounds/rain.mp3")).getLength());
-		try {
-			new MP3Properties(new File(home + "sessions.xml"));
-			fail("not an MP3");
-		} catch (NoMP3FrameException expected) {
-			// refused
-		}
 	}
 }

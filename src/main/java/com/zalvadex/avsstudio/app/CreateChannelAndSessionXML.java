@@ -70,7 +70,7 @@ public class CreateChannelAndSessionXML {
 		if (f.exists()) {
 			f.delete();
 		}
-		ListSongModel bgModel = new ListSongModel("songs.xml", false);
+		ListSongModel bgModel = new ListSongModel(); // an empty list, saved over the home copy
         bgModel.saveFile();
 	}
 	

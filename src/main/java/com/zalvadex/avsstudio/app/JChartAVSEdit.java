@@ -469,7 +469,7 @@ public class JChartAVSEdit extends JFrame implements IChangeTitle, IAppControl {
 		if(sntd.isOK && cxy!=null) {
 			int time; 
 			if(sntd.isTime()){
-				time = sntd.getTime();
+				time = 60*sntd.getTime();
 			} else {
 				time = 900;
 			}
@@ -496,6 +496,8 @@ public class JChartAVSEdit extends JFrame implements IChangeTitle, IAppControl {
 			}
 		}
 		cxy=new XYChartManager(this, avsModel.getDataxy());
+		Config.setFile(null); // a new session is not the file that was open
+		Config.setFileName("AVSFile");
 		Config.setSaved(false);
 		chart = cxy.createCombinedChart(time, dt.getFr());
 		
@@ -505,6 +507,7 @@ public class JChartAVSEdit extends JFrame implements IChangeTitle, IAppControl {
 			this.getJLabelPosition().setText("");
 		}
 		this.getJPanelChart();
+		this.changeTitle();
 	}
 
 

@@ -351,6 +351,7 @@ public class SoundPlayer  implements IPlayer {
             if (bufIndex <= 0) break;
             int bytesWritten = PlaySound.getSourceLine().write (data, 0, bufIndex);
             if (bytesWritten < bufIndex) Log.logger.log(Level.INFO, "bytesWritten != i :" + bytesWritten + " != " + bufIndex);
+            if (bytesWritten <= 0) break; // a stopped and flushed line takes nothing until it is started
             
             lineAv = PlaySound.lineavailable();
         } while (lineAv > data.length);

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.logging.Level;
 
+import javax.swing.SwingUtilities;
+
 public class ThreadUpload2V2 extends Thread implements IProgressControl {
     private ChannelModel channel;
     private String victory2Path;
@@ -46,6 +48,14 @@ public class ThreadUpload2V2 extends Thread implements IProgressControl {
             File file3 = new File(generatedPath);
             if (!file3.exists()) {
                 Log.logger.log(Level.WARNING, "FileGenerate don't exists! name = " + generatedPath);
+                if (progressView != null) {
+                    progressView.setPercent(100); // nothing to wait for: the dialog may close
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            progressView.close();
+                        }
+                    });
+                }
                 return;
             }
             int buflen = 1024 * 64;
@@ -102,7 +112,7 @@ public class ThreadUpload2V2 extends Thread implements IProgressControl {
                 FileOutputStream bfo = null;
                 if (backupPath != null) {
                     File backupTarget = new File(backupPath + "/" + fileName);
-                    bfo = new FileOutputStream(backupTarget, false);
+                    if (!backupTarget.getAbsoluteFile().equals(file3.getAbsoluteFile())) bfo = new FileOutputStream(backupTarget, false); // not onto its own source
                 }
                 try {
                     do {

@@ -18,7 +18,6 @@ import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
-import org.jfree.data.time.Minute;
 import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -66,16 +65,21 @@ public class ShowAVSSerie extends ApplicationFrame {
 
 		final TimeSeries series = new TimeSeries("Per Minute Data",
 				Second.class);
-		Minute date = new Minute(0, 0, 1, 1, 2000);
-		series.addOrUpdate(new Second(z.x0[0] * 5, date), computeFr(z.y0[0]));
-		series.addOrUpdate(new Second(z.x1[0] * 5, date), computeFr(z.y1[0]));
-		for (int i = 1; i < z.max - 1; i++) {
+		series.addOrUpdate(second(z.x0[0]), computeFr(z.y0[0]));
+		series.addOrUpdate(second(z.x1[0]), computeFr(z.y1[0]));
+		for (int i = 1; i < z.max; i++) {
 			if (z.x0[i] != z.x1[i - 1]) {
-				series.addOrUpdate(new Second(z.x0[i] * 5, date), computeFr(z.y0[i]));
+				series.addOrUpdate(second(z.x0[i]), computeFr(z.y0[i]));
 			}
-			series.addOrUpdate(new Second(z.x1[i] * 5, date), computeFr(z.y1[i]));
+			series.addOrUpdate(second(z.x1[i]), computeFr(z.y1[i]));
 		}
 		return new TimeSeriesCollection(series);
+	}
+
+	/** The time of a Zobraz point (x in 5 s steps) from midnight. */
+	private static Second second(int x) {
+		int sec = x * 5;
+		return new Second(sec % 60, sec / 60 % 60, sec / 3600, 1, 1, 2000);
 	}
 
 	private JFreeChart createChart(TimeSeriesCollection collection, String nazev,

@@ -52,14 +52,14 @@ public class GenerateBashScript {
                 }
                 j = 0;
 
-                toJoin += "./" + fileLocation + fileName;
+                toJoin += "./" + fileName.replace(" ", "\\ "); // where it was found, beside script.sh
 
             }
 
         }
         System.out.println("#lesson " + lesson + "\n");
         bw.write("#lesson " + lesson + "\n");
-        bw.write(toJoin + " -acodec copy -ar 44100 -ac 2 -ab 128k njsk" + (lesson++) + ".mp3\n");
+        bw.write(toJoin + " -acodec copy -ar 44100 -ac 2 -ab 128k njsk" + (format(lesson++)) + ".mp3\n");
         bw.close();
     }
 

@@ -243,6 +243,7 @@ public class ListSessionModel extends AbstractListModel
 						if(sf.getId().equals(id))
 						{
 							songs.getSoundFile().remove(sf);
+							getSortedSessionElements().sort();
 							break;
 						}
 					}

@@ -5,6 +5,7 @@ import com.zalvadex.flex.FlexManager;
 import com.zalvadex.flex.IFlex;
 import com.zalvadex.player.IPlayer;
 import com.zalvadex.player.Status;
+import com.zalvadex.sound.stream.GenerateBuffer4Pcmm;
 
 import java.util.logging.Level;
 
@@ -14,17 +15,20 @@ import java.util.logging.Level;
  */
 public class PcmmPlayer implements IPlayer {
 
-	private static final int FULL_TAB = 20;
-
 	private final Status state = new Status();
 	private long startNanos;
 	private double offsetSec = 0;
+	private int nextState;
 
 	@Override
 	public void runOnce() {
 		IFlex flex = FlexManager.getFlex();
 		if (flex != null && state.getState() == 2) {
 			flex.getFlashTab().sendUntil(getCurrentTimeSec());
+		}
+		// fade out: no more flashes are sent, the light is silent
+		if (state.getState() == 3) {
+			state.setState(7);
 		}
 	}
 
@@ -42,22 +46,50 @@ public class PcmmPlayer implements IPlayer {
 		Log.logger.log(Level.INFO, "PcmmPlayer start at " + offsetSec);
 	}
 
+	private void setFadeOut(int next) {
+		offsetSec = getCurrentTimeSec();
+		nextState = next;
+		state.setState(3);
+	}
+
+	private void finishFadeOut() {
+		if (nextState != 4) {
+			offsetSec = 0;
+		}
+		state.setState(nextState);
+	}
+
 	@Override
 	public void pPause() {
-		offsetSec = getCurrentTimeSec();
-		state.setState(4);
+		if (state.getState() == 2) {
+			setFadeOut(4);
+		} else if (state.getState() == 7) {
+			finishFadeOut();
+		}
 	}
 
 	@Override
 	public void pStop() {
-		offsetSec = 0;
-		state.setState(5);
+		if (state.getState() == 2) {
+			setFadeOut(5);
+		} else if (state.getState() == 7) {
+			finishFadeOut();
+		} else if (state.getState() == 4) {
+			offsetSec = 0;
+			state.setState(5);
+		}
 	}
 
 	@Override
 	public void pClose() {
-		offsetSec = 0;
-		state.setState(0);
+		if (state.getState() == 2) {
+			setFadeOut(0);
+		} else if (state.getState() == 7) {
+			finishFadeOut();
+		} else {
+			offsetSec = 0;
+			state.setState(0);
+		}
 	}
 
 	@Override
@@ -67,8 +99,7 @@ public class PcmmPlayer implements IPlayer {
 
 	@Override
 	public int getBufferStatus() {
-		IFlex flex = FlexManager.getFlex();
-		return flex == null ? 0 : 100 * flex.getFlashTab().getPcmmNData() / FULL_TAB;
+		return 0;
 	}
 
 	@Override
@@ -81,15 +112,12 @@ public class PcmmPlayer implements IPlayer {
 
 	@Override
 	public double getLengthSec() {
-		return 0;
+		// the light plays the session through GenerateBuffer4Pcmm (length as in PlayControl: bytes / 88200)
+		return GenerateBuffer4Pcmm.getInstance().getLength() / 88200.0;
 	}
 
 	@Override
 	public void setProperty(String property, String value) {
-		IFlex flex = FlexManager.getFlex();
-		if (property.equals("pwm") && flex != null) {
-			flex.setPwm(Integer.parseInt(value));
-		}
 	}
 
 	@Override

@@ -92,6 +92,7 @@ public class WaveStream extends InputStream implements IWaveLength, IVolume, ISo
 		if (this.i == 0) {
 			if(isStop) return -1;
 			nRead = is.read(isData);
+			if (nRead < 0) nRead = 0; // the part ended on a whole block
 
 			if (nRead < isData.length) {
 				// doplni buffer z dalsiho streamu

@@ -271,7 +271,7 @@ public class PanelEditChannel extends JPanel {
 			}
 		});
 		textFieldName.addKeyListener( new KeyAdapter() {
-			public void keyTyped(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 		        changeData();
 			}
 		});

@@ -62,7 +62,7 @@ public class BfProxyCtrl implements InterfaceBFProxy {
     } catch (NumberFormatException e1) {
       URLTools.createSession().setProxyAddress(null, null);
       Config.config.setProperty("proxy_host", bfproxy.jTextFieldAddress.getText());
-      Config.config.setProperty("proxy_port", bfproxy.jTextFieldPort.getText());
+      Config.config.setProperty("proxy_port", ""); // a port that failed to parse is not kept
       Log.logger.log(Level.INFO, "proxy wrong number:" + bfproxy.jTextFieldPort.getText() + "<");
     }
     bfproxy.setVisible(false);

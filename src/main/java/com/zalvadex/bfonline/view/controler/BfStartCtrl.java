@@ -218,7 +218,6 @@ public class BfStartCtrl implements  InterfaceBFStart,IBgList,IFlexControl {
 		}catch(Exception e){
 		    // keep the default length of 20 minutes
 		}
-		rtc.startBF((String) aModel.ls.sesList.get(bfstart.jComboBoxSessions.getSelectedIndex()).get("name"), maxLength);
 
 		rtc.setIntensity(bfstart.jSliderIntensity.getValue());
 		rtc.setMaximalIntenzity(bfstart.jSliderIntensity.getValue());
@@ -230,6 +229,7 @@ public class BfStartCtrl implements  InterfaceBFStart,IBgList,IFlexControl {
 		}catch(NumberFormatException e){
 		    
 		}
+		rtc.startBF((String) aModel.ls.sesList.get(bfstart.jComboBoxSessions.getSelectedIndex()).get("name"), maxLength);
 		rtc.setVisible(true);
 
 	}

@@ -2,6 +2,7 @@ package com.zalvadex.avsstudio.view.panel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zalvadex.TestHome;
 import com.zalvadex.avsstudio.model.AVSModel;
@@ -66,16 +67,28 @@ public class StudioChannelTest {
 	}
 
 	@Test
-	public void removingTheLastSessionMovesTheChannelToTheNewLast() throws Exception {
+	public void removingASessionMovesTheChannelToTheNextOne() throws Exception {
 		ChannelManager chm = new ChannelManager("channels82.xml");
 		PanelEditChannel panel = panel(chm);
+		final String[] removed = new String[1];
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			panel.setChannel(chm.getChannel(12));
 			panel.duplicateSession(); // the copy, the last of the list, becomes the channel's session
+			removed[0] = chm.getChannel(12).getSessionId();
+			panel.setChannel(chm.getChannel(13));
+			panel.duplicateSession(); // now the last, after the first copy
 			panel.setChannel(chm.getChannel(12));
 			panel.removeSession();
 		});
 		ChannelManager reread = new ChannelManager("channels82.xml");
+		assertEquals(chm.getChannel(13).getSessionId(), reread.getChannel(12).getSessionId());
+		assertNull(reread.getLam().getSession(removed[0]));
+
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			panel.setChannel(chm.getChannel(12));
+			panel.removeSession(); // the last of the list
+		});
+		reread = new ChannelManager("channels82.xml");
 		String last = reread.getLam().getSession(reread.getLam().getSize() - 1).getId();
 		assertEquals(last, reread.getChannel(12).getSessionId());
 	}
