@@ -18,15 +18,17 @@ public class AppletFrame {
 			Config.isDebug |= arg.contains("debug");
 		}
 		Config.setHomePath("avsuploader");
-		SwingUtilities.invokeLater(() -> {
-			AppletAVSUploader applet = new AppletAVSUploader();
-			JFrame frame = new JFrame("AVS uploader (applet)");
-			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-			frame.getContentPane().add(applet);
-			frame.setSize(700, 420);
-			applet.init();
-			applet.start();
-			frame.setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				AppletAVSUploader applet = new AppletAVSUploader();
+				JFrame frame = new JFrame("AVS uploader (applet)");
+				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				frame.getContentPane().add(applet);
+				frame.setSize(700, 420);
+				applet.init();
+				applet.start();
+				frame.setVisible(true);
+			}
 		});
 	}
 }

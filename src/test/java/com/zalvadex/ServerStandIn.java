@@ -6,10 +6,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalvadex.avsstudio.app.Config;
 import com.zalvadex.urltools.URLTools;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The vendor's server stand-in on a free loopback port, started once for the tests; the programs reach it through the "server" setting. */
 public final class ServerStandIn {
@@ -23,7 +23,7 @@ public final class ServerStandIn {
 		TestHome.init();
 		if (server == null) {
 			try {
-				server = AvsServer.start(0, Paths.get("stubs/server-data"), Files.createTempDirectory("avs-server"));
+				server = AvsServer.start(0, new File("stubs/server-data"), Files.createTempDirectory("avs-server").toFile());
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}

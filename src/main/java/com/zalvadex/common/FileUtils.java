@@ -1,9 +1,11 @@
 package com.zalvadex.common;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Prace se soubory.
@@ -12,6 +14,17 @@ public class FileUtils {
 
 	/** Zkopiruje soubor in do out, existujici out prepise. */
 	public static void copyFile(File in, File out) throws IOException {
-		Files.copy(in.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		InputStream is = new FileInputStream(in);
+		OutputStream os = new FileOutputStream(out, false);
+		try {
+			byte[] buf = new byte[65536];
+			int len;
+			while ((len = is.read(buf)) > 0) {
+				os.write(buf, 0, len);
+			}
+		} finally {
+			is.close();
+			os.close();
+		}
 	}
 }

@@ -390,7 +390,7 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 		}
 
 		iPanelMarket.repaint();
-		SwingUtilities.invokeLater(() -> dp.setVisible(false)); // after the modal dialog is shown
+		hideProgress(); // after the modal dialog is shown
 		getLocalModelPurchased().saveFile();
 
 	}
@@ -465,7 +465,15 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 
 		setDownloadIsCompleted(false);
 		iPanelMarket.repaint();
-		SwingUtilities.invokeLater(() -> dp.setVisible(false));
+		hideProgress();
+	}
+
+	private void hideProgress() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dp.setVisible(false);
+			}
+		});
 	}
 
 

@@ -1,8 +1,12 @@
 package com.zalvadex.player;
 
+import com.zalvadex.avsstudio.app.Config;
+
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -23,6 +27,8 @@ import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Okno prehravace: ovladani prehravani, hlasitosti, svetla a bryli; udalosti predava InterfacePlay.
@@ -34,30 +40,30 @@ public class DialogPlay extends JDialog {
 	public JLabel jLabelAVSName = new JLabel(" ");
 	public JLabel jLabelTime = new JLabel(" ");
 	public JProgressBar jProgressBar = new JProgressBar();
-	public JButton jButtonPlay = new JButton("Play");
-	public JButton jButtonPause = new JButton("Pause");
-	private JButton jButtonStop = new JButton("Stop");
-	public JButton jButtonSearch = new JButton("Search glasses");
-	private JButton jButtonTestLight = new JButton("Test light");
-	private JButton jButtonGsr = new JButton("GSR");
-	private JButton jButtonHelp = new JButton("Help");
-	public JCheckBox jCheckBoxSound = new JCheckBox("Sound", true);
-	public JCheckBox jCheckBoxMusic = new JCheckBox("Music");
-	public JCheckBox jCheckBoxLight = new JCheckBox("Light");
-	public JLabel jLabelVolume = new JLabel("Volume");
+	public JButton jButtonPlay = new JButton(Config.getSrb().getString("Play"));
+	public JButton jButtonPause = new JButton(Config.getSrb().getString("Pause"));
+	private JButton jButtonStop = new JButton(Config.getSrb().getString("Stop"));
+	public JButton jButtonSearch = new JButton(Config.getSrb().getString("SearchGlasses"));
+	private JButton jButtonTestLight = new JButton(Config.getSrb().getString("TestLight"));
+	private JButton jButtonGsr = new JButton(Config.getSrb().getString("GSR"));
+	private JButton jButtonHelp = new JButton(Config.getSrb().getString("Help"));
+	public JCheckBox jCheckBoxSound = new JCheckBox(Config.getSrb().getString("Sound"), true);
+	public JCheckBox jCheckBoxMusic = new JCheckBox(Config.getSrb().getString("Music"));
+	public JCheckBox jCheckBoxLight = new JCheckBox(Config.getSrb().getString("Light"));
+	public JLabel jLabelVolume = new JLabel(Config.getSrb().getString("Volume"));
 	public JSlider jSliderVolume = new JSlider(0, 100, 80);
-	public JLabel jLabelMusic = new JLabel("Music");
+	public JLabel jLabelMusic = new JLabel(Config.getSrb().getString("Music"));
 	public JSlider jSliderMusicVolume = new JSlider(0, 100, 50);
-	public JLabel jLabelLight = new JLabel("Light");
+	public JLabel jLabelLight = new JLabel(Config.getSrb().getString("Light"));
 	public JSlider jSliderLight = new JSlider(0, 100, 40);
 	public JLabel jLabelInfoGlasses = new JLabel(" ");
 	public JLabel jLabelDescribeGlasses = new JLabel(" ");
 	public JPanel jPanelPolarity = new JPanel();
-	public JRadioButton jRadioButtonPolarityCA = new JRadioButton("CA");
-	public JRadioButton jRadioButtonPolarityCC = new JRadioButton("CC");
-	public JRadioButton jRadioButtonRGB = new JRadioButton("RGB");
+	public JRadioButton jRadioButtonPolarityCA = new JRadioButton(Config.getSrb().getString("CAGlasses"));
+	public JRadioButton jRadioButtonPolarityCC = new JRadioButton(Config.getSrb().getString("CCGlasses"));
+	public JRadioButton jRadioButtonRGB = new JRadioButton(Config.getSrb().getString("RGBGlasses"));
 	public JPanel jPanelRGB = new JPanel();
-	public JLabel jLabelRGB = new JLabel("RGB");
+	public JLabel jLabelRGB = new JLabel(Config.getSrb().getString("RGBSettings"));
 	public JProgressBar jProgressBarRed = new JProgressBar(SwingConstants.VERTICAL);
 	public JProgressBar jProgressBarGreen = new JProgressBar(SwingConstants.VERTICAL);
 	public JProgressBar jProgressBarBlue2 = new JProgressBar(SwingConstants.VERTICAL);
@@ -67,7 +73,7 @@ public class DialogPlay extends JDialog {
 
 	public DialogPlay(Frame parent, boolean modal, final InterfacePlay iPlay) {
 		super(parent, modal);
-		setTitle("Player");
+		setTitle(Config.getSrb().getString("Player"));
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
 		JPanel buttons = new JPanel();
@@ -127,22 +133,86 @@ public class DialogPlay extends JDialog {
 		getContentPane().add(south, BorderLayout.SOUTH);
 		pack();
 
-		jButtonPlay.addActionListener(e -> iPlay.play(e));
-		jButtonPause.addActionListener(e -> iPlay.pause(e));
-		jButtonStop.addActionListener(e -> iPlay.stopPlay(e));
-		jButtonHelp.addActionListener(e -> iPlay.help(e));
-		jButtonSearch.addActionListener(e -> iPlay.searchGlasses(e));
-		jButtonTestLight.addActionListener(e -> iPlay.testLight(e));
-		jButtonGsr.addActionListener(e -> iPlay.showGsr(0));
-		jCheckBoxSound.addChangeListener(e -> iPlay.changeSoundState(e));
-		jCheckBoxMusic.addChangeListener(e -> iPlay.changeMusicState(e));
-		jCheckBoxLight.addChangeListener(e -> iPlay.changeLightState(e));
-		jSliderVolume.addChangeListener(e -> iPlay.changeVolumeState(e));
-		jSliderMusicVolume.addChangeListener(e -> iPlay.changeMusicVolumeState(e));
-		jSliderLight.addChangeListener(e -> iPlay.changeLightIntensityState(e));
-		jRadioButtonPolarityCA.addChangeListener(e -> iPlay.changePolarity(e));
-		jRadioButtonPolarityCC.addChangeListener(e -> iPlay.changePolarity(e));
-		jRadioButtonRGB.addChangeListener(e -> iPlay.changePolarity(e));
+		jButtonPlay.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				iPlay.play(e);
+			}
+		});
+		jButtonPause.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				iPlay.pause(e);
+			}
+		});
+		jButtonStop.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				iPlay.stopPlay(e);
+			}
+		});
+		jButtonHelp.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				iPlay.help(e);
+			}
+		});
+		jButtonSearch.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				iPlay.searchGlasses(e);
+			}
+		});
+		jButtonTestLight.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				iPlay.testLight(e);
+			}
+		});
+		jButtonGsr.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				iPlay.showGsr(0);
+			}
+		});
+		jCheckBoxSound.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changeSoundState(e);
+			}
+		});
+		jCheckBoxMusic.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changeMusicState(e);
+			}
+		});
+		jCheckBoxLight.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changeLightState(e);
+			}
+		});
+		jSliderVolume.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changeVolumeState(e);
+			}
+		});
+		jSliderMusicVolume.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changeMusicVolumeState(e);
+			}
+		});
+		jSliderLight.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changeLightIntensityState(e);
+			}
+		});
+		jRadioButtonPolarityCA.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changePolarity(e);
+			}
+		});
+		jRadioButtonPolarityCC.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changePolarity(e);
+			}
+		});
+		jRadioButtonRGB.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				iPlay.changePolarity(e);
+			}
+		});
 		jProgressBarRed.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {

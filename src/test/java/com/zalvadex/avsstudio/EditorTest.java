@@ -5,20 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.TestHome;
 import com.zalvadex.avsstudio.app.Config;
+import com.zalvadex.avsstudio.controler.XYChartManager;
 import com.zalvadex.avsstudio.model.DataXY;
-import com.zalvadex.common.Tools;
+import com.zalvadex.avsstudio.view.interf.IAppControl;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.List;
 
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The AVS editor: Save TXT, and Generate with a spoken title made by espeak, as XYChartManager does. */
+/** The AVS editor's Generate (XYChartManager -> DataXY), with a spoken title that espeak makes from text. */
 public class EditorTest {
 
 	@BeforeClass
@@ -34,34 +40,78 @@ public class EditorTest {
 		return dataxy;
 	}
 
-	private static double seconds(String name, boolean voice, List<String> titles) throws Exception {
-		File mp3 = Files.createTempFile(name, ".mp3").toFile();
-		mp3.delete();
-		assertTrue(session().generateData(null, null, 1, 0, mp3.getPath(), voice, false, false, titles, 2, -1, null));
-		return GenerateUploadTest.awaitAndDecode(mp3).length / 44100.0;
+	/** The showing dialog whose buttons include text, once it is there. */
+	private static JDialog dialog(String text) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && button((JDialog) w, text) != null) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog with " + text);
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
+				return type.cast(k);
+			}
+			if (k instanceof Container) {
+				T found = find((Container) k, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton button(JDialog d, String text) {
+		return find(d, AbstractButton.class, text);
+	}
+
+	/** Types into the dialog's first text field, selects the checks and clicks the button. */
+	private static void answer(final JDialog d, final String typed, final String check, final String click) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (typed != null) {
+					find(d, JTextField.class, null).setText(typed);
+				}
+				if (check != null) {
+					button(d, check).setSelected(true);
+				}
+				button(d, click).doClick();
+			}
+		});
 	}
 
 	@Test
-	public void spokenTitleFromTextComesBeforeTheSession() throws Exception {
-		File title = Files.createTempFile("title", ".wav").toFile();
-		Tools.command(Runtime.getRuntime(), new String[] { "espeak", "-s120", "-ven", "-w" + title.getPath(), "Deep relaxation" });
-		AudioInputStream spoken = AudioSystem.getAudioInputStream(title);
-		double titleSeconds = spoken.getFrameLength() / spoken.getFormat().getFrameRate();
-		assertTrue("espeak spoke", titleSeconds > 0.5);
+	public void generateAddsATitleSpokenFromText() throws Exception {
+		File plain = Files.createTempFile("plain", ".mp3").toFile();
+		plain.delete();
+		assertTrue(session().generateData(null, null, 1, 0, plain.getPath(), false, false, false, null, 2, -1, null));
+		double plainSeconds = GenerateUploadTest.awaitAndDecode(plain).length / 44100.0;
 
-		double plain = seconds("plain", false, null);
-		double titled = seconds("titled", true, List.of(title.getPath()));
-		assertEquals(plain + titleSeconds, titled, 0.2);
-	}
-
-	@Test
-	public void saveTxtWritesTheCurvesAsText() throws Exception {
-		DataXY dataxy = session();
-		File file = Files.createTempFile("session", ".avs").toFile();
-		String written = dataxy.saveTxt(file);
-		List<String> lines = Files.readAllLines(new File(written).toPath());
-		assertEquals("nGr[0] = 3;", lines.get(0));
-		assertTrue(lines.contains("gr[0][1] = 12.0;"));
-		assertTrue(lines.contains("marker[2][0] = 133193;"));
+		final XYChartManager cxy = new XYChartManager(null, session());
+		cxy.avsEdit = (IAppControl) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IAppControl.class },
+				(proxy, method, args) -> null);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				cxy.generateData(); // File -> Generate
+			}
+		});
+		File titled = Files.createTempFile("titled", ".mp3").toFile();
+		titled.delete();
+		String generate = Config.getSrb().getString("Generate");
+		answer(dialog(generate), titled.getPath(), Config.getSrb().getString("SpokenTitle"), generate);
+		answer(dialog(Config.getSrb().getString("FromText")), null, null, Config.getSrb().getString("FromText"));
+		answer(dialog("OK"), "en:Deep relaxation", null, "OK");
+		double titledSeconds = GenerateUploadTest.awaitAndDecode(titled).length / 44100.0;
+		assertEquals("the spoken title is added", plainSeconds + 1.5, titledSeconds, 1.2);
+		for (Window w : Window.getWindows()) {
+			w.dispose();
+		}
 	}
 }

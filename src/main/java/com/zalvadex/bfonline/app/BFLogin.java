@@ -3,6 +3,8 @@ package com.zalvadex.bfonline.app;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -60,9 +62,25 @@ public class BFLogin extends JDialog {
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(jButtonLogin);
-		jButtonLogin.addActionListener(e -> control.login(e));
-		jButtonCancel.addActionListener(e -> control.cancel(e));
-		jButtonTest.addActionListener(e -> control.test(e));
-		jButtonProxy.addActionListener(e -> control.proxy(e));
+		jButtonLogin.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.login(e);
+			}
+		});
+		jButtonCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.cancel(e);
+			}
+		});
+		jButtonTest.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.test(e);
+			}
+		});
+		jButtonProxy.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.proxy(e);
+			}
+		});
 	}
 }

@@ -3,6 +3,8 @@ package com.zalvadex.bfonline.app;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -29,8 +31,16 @@ public class BFProxyDialog extends JDialog {
 		fields.add(jTextFieldPort);
 		JButton jButtonOK = new JButton("OK");
 		JButton jButtonCancel = new JButton("Cancel");
-		jButtonOK.addActionListener(e -> control.ok(e));
-		jButtonCancel.addActionListener(e -> control.cancel(e));
+		jButtonOK.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.ok(e);
+			}
+		});
+		jButtonCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.cancel(e);
+			}
+		});
 		JPanel buttons = new JPanel();
 		buttons.add(jButtonOK);
 		buttons.add(jButtonCancel);

@@ -6,6 +6,8 @@ import com.zalvadex.avsstudio.view.panel.PanelBackgroundList;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -23,6 +25,8 @@ import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Start session BF: vyber session a zvuku v pozadi, intenzita, hlasitosti, delka, typ bryli.
@@ -115,20 +119,76 @@ public class BFStartDialog extends JDialog {
 		getContentPane().add(south, BorderLayout.SOUTH);
 		pack();
 
-		jButtonTestIntesity.addActionListener(e -> control.testInt(e));
-		jButtonStart.addActionListener(e -> control.startStop(e));
-		jButtonCancel.addActionListener(e -> control.cancel(e));
-		jButtonErrorReport.addActionListener(e -> control.errorReport(e));
-		jButtonSearch.addActionListener(e -> control.buttonSearch(e));
-		jSliderVolume.addChangeListener(e -> control.changeVolume(e));
-		jSliderIntensity.addChangeListener(e -> control.changeIntensity(e));
-		jSliderVolume1.addChangeListener(e -> control.VolumeBackground(e));
-		jRadioButtonCA.addChangeListener(e -> control.changePolarity(e));
-		jRadioButtonCC.addChangeListener(e -> control.changePolarity(e));
-		jRadioButtonRGB.addChangeListener(e -> control.changePolarity(e));
-		jRadioButtonCA.addActionListener(e -> control.setTypeCA(e));
-		jRadioButtonCC.addActionListener(e -> control.setTypeCC(e));
-		jRadioButtonRGB.addActionListener(e -> control.setTypeRGB(e));
+		jButtonTestIntesity.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.testInt(e);
+			}
+		});
+		jButtonStart.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.startStop(e);
+			}
+		});
+		jButtonCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.cancel(e);
+			}
+		});
+		jButtonErrorReport.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.errorReport(e);
+			}
+		});
+		jButtonSearch.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.buttonSearch(e);
+			}
+		});
+		jSliderVolume.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				control.changeVolume(e);
+			}
+		});
+		jSliderIntensity.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				control.changeIntensity(e);
+			}
+		});
+		jSliderVolume1.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				control.VolumeBackground(e);
+			}
+		});
+		jRadioButtonCA.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				control.changePolarity(e);
+			}
+		});
+		jRadioButtonCC.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				control.changePolarity(e);
+			}
+		});
+		jRadioButtonRGB.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				control.changePolarity(e);
+			}
+		});
+		jRadioButtonCA.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.setTypeCA(e);
+			}
+		});
+		jRadioButtonCC.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.setTypeCC(e);
+			}
+		});
+		jRadioButtonRGB.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				control.setTypeRGB(e);
+			}
+		});
 		jProgressBarRed.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {

@@ -2,10 +2,13 @@ package com.zalvadex.sirius.app;
 
 import com.zalvadex.common.tools.Log;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -30,7 +33,9 @@ public class MProgs extends AbstractListModel<MProg> {
 	public MProgs(String path) {
 		try {
 			MProg prog = null;
-			for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.ISO_8859_1)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), "ISO-8859-1"));
+			String line;
+			while ((line = in.readLine()) != null) {
 				Matcher m = HEADER.matcher(line);
 				if (m.matches()) {
 					prog = new MProg(m.group(1), m.group(2), m.group(3));
@@ -41,6 +46,7 @@ public class MProgs extends AbstractListModel<MProg> {
 					prog.lines.add(line);
 				}
 			}
+			in.close();
 			for (MProg p : progs) {
 				p.setContents();
 			}
@@ -57,7 +63,11 @@ public class MProgs extends AbstractListModel<MProg> {
 			out.addAll(p.lines);
 		}
 		try {
-			Files.write(Paths.get(path), out, StandardCharsets.ISO_8859_1);
+			Writer w = new OutputStreamWriter(new FileOutputStream(path), "ISO-8859-1");
+			for (String line : out) {
+				w.write(line + "\n");
+			}
+			w.close();
 		} catch (IOException e) {
 			Log.logger.log(Level.WARNING, "cannot write " + path + ": " + e.getMessage());
 		}

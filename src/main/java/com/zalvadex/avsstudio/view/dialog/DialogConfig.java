@@ -4,6 +4,8 @@ import com.zalvadex.avsstudio.app.Config;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -31,11 +33,13 @@ public class DialogConfig extends JDialog {
 		super(frame, Config.getSrb().getString("Config"), true);
 		jComboBoxLanguage.setSelectedIndex(Config.getLocaleIndex());
 		JButton jButtonBrowse = new JButton("...");
-		jButtonBrowse.addActionListener(e -> {
-			JFileChooser fc = new JFileChooser(jTextFieldAvsPath.getText());
-			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-				jTextFieldAvsPath.setText(fc.getSelectedFile().getAbsolutePath());
+		jButtonBrowse.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser fc = new JFileChooser(jTextFieldAvsPath.getText());
+				fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+				if (fc.showOpenDialog(DialogConfig.this) == JFileChooser.APPROVE_OPTION) {
+					jTextFieldAvsPath.setText(fc.getSelectedFile().getAbsolutePath());
+				}
 			}
 		});
 		JPanel path = new JPanel(new BorderLayout());
@@ -50,20 +54,26 @@ public class DialogConfig extends JDialog {
 		fields.add(jCheckBoxAlwaysTop);
 		JButton jButtonOK = new JButton("OK");
 		JButton jButtonCancel = new JButton(Config.getSrb().getString("Cancel"));
-		jButtonOK.addActionListener(e -> {
-			if (!jTextFieldAvsPath.getText().equals(Config.getAvsPath())) {
-				Config.setAvsPath(jTextFieldAvsPath.getText());
+		jButtonOK.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (!jTextFieldAvsPath.getText().equals(Config.getAvsPath())) {
+					Config.setAvsPath(jTextFieldAvsPath.getText());
+				}
+				if (jComboBoxLanguage.getSelectedIndex() != Config.getLocaleIndex()) {
+					Config.changeLocale(jComboBoxLanguage.getSelectedIndex());
+				}
+				Config.setAlwaysTop(jCheckBoxAlwaysTop.isSelected());
+				if (frame != null) {
+					frame.setAlwaysOnTop(Config.isAlwaysTop());
+				}
+				dispose();
 			}
-			if (jComboBoxLanguage.getSelectedIndex() != Config.getLocaleIndex()) {
-				Config.changeLocale(jComboBoxLanguage.getSelectedIndex());
-			}
-			Config.setAlwaysTop(jCheckBoxAlwaysTop.isSelected());
-			if (frame != null) {
-				frame.setAlwaysOnTop(Config.isAlwaysTop());
-			}
-			dispose();
 		});
-		jButtonCancel.addActionListener(e -> dispose());
+		jButtonCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 		JPanel buttons = new JPanel();
 		buttons.add(jButtonOK);
 		buttons.add(jButtonCancel);

@@ -4,6 +4,8 @@ import com.zalvadex.avsstudio.app.Config;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -32,11 +34,17 @@ public class DialogNewSession extends JDialog {
 		fields.add(jTextFieldLength);
 		JButton jButtonOK = new JButton("OK");
 		JButton jButtonCancel = new JButton(Config.getSrb().getString("Cancel"));
-		jButtonOK.addActionListener(e -> {
-			isOK = true;
-			setVisible(false);
+		jButtonOK.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				isOK = true;
+				setVisible(false);
+			}
 		});
-		jButtonCancel.addActionListener(e -> setVisible(false));
+		jButtonCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+			}
+		});
 		JPanel buttons = new JPanel();
 		buttons.add(jButtonOK);
 		buttons.add(jButtonCancel);

@@ -1,8 +1,11 @@
 package com.zalvadex.avsstudio.view.dialog;
 
+import com.zalvadex.avsstudio.app.Config;
 import com.zalvadex.common.tools.Log;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,26 +37,40 @@ public class DialogRecorder extends JDialog {
 
 	private final String wavPath;
 	private final ByteArrayOutputStream recorded = new ByteArrayOutputStream();
-	private final JLabel jLabelState = new JLabel("Press Record and say the title.");
-	private final JButton jButtonRecord = new JButton("Record");
-	private final JButton jButtonStop = new JButton("Stop");
-	private final JButton jButtonOK = new JButton("OK");
+	private final JLabel jLabelState = new JLabel(Config.getSrb().getString("RecordHelp"));
+	private final JButton jButtonRecord = new JButton(Config.getSrb().getString("Record"));
+	private final JButton jButtonStop = new JButton(Config.getSrb().getString("Stop"));
+	private final JButton jButtonOK = new JButton(Config.getSrb().getString("OK"));
 	private volatile TargetDataLine line;
 	private Thread recording;
 
 	public DialogRecorder(String wavPath) {
 		this.wavPath = wavPath;
 		setModal(true);
-		setTitle("Record title");
-		JButton jButtonCancel = new JButton("Cancel");
+		setTitle(Config.getSrb().getString("RecordTitle"));
+		JButton jButtonCancel = new JButton(Config.getSrb().getString("Cancel"));
 		jButtonStop.setEnabled(false);
 		jButtonOK.setEnabled(false);
-		jButtonRecord.addActionListener(e -> startRecording());
-		jButtonStop.addActionListener(e -> stopRecording());
-		jButtonOK.addActionListener(e -> save());
-		jButtonCancel.addActionListener(e -> {
-			stopRecording();
-			dispose();
+		jButtonRecord.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				startRecording();
+			}
+		});
+		jButtonStop.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				stopRecording();
+			}
+		});
+		jButtonOK.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				save();
+			}
+		});
+		jButtonCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				stopRecording();
+				dispose();
+			}
 		});
 		JPanel buttons = new JPanel();
 		buttons.add(jButtonRecord);
@@ -71,8 +88,11 @@ public class DialogRecorder extends JDialog {
 		try {
 			line = AudioSystem.getTargetDataLine(FORMAT);
 			line.open(FORMAT);
-		} catch (LineUnavailableException | IllegalArgumentException e) {
-			JOptionPane.showMessageDialog(this, "No microphone: " + e.getMessage());
+		} catch (LineUnavailableException e) {
+			JOptionPane.showMessageDialog(this, Config.getSrb().getString("NoMicrophone") + " " + e.getMessage());
+			return;
+		} catch (IllegalArgumentException e) {
+			JOptionPane.showMessageDialog(this, Config.getSrb().getString("NoMicrophone") + " " + e.getMessage());
 			return;
 		}
 		recorded.reset();
@@ -91,7 +111,7 @@ public class DialogRecorder extends JDialog {
 			}
 		};
 		recording.start();
-		jLabelState.setText("Recording...");
+		jLabelState.setText(Config.getSrb().getString("Recording"));
 		jButtonRecord.setEnabled(false);
 		jButtonStop.setEnabled(true);
 	}
@@ -109,7 +129,7 @@ public class DialogRecorder extends JDialog {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		jLabelState.setText("Recorded " + recorded.size() / FORMAT.getFrameSize() / (int) FORMAT.getFrameRate() + " s");
+		jLabelState.setText(Config.getSrb().getString("Recorded") + " " + recorded.size() / FORMAT.getFrameSize() / (int) FORMAT.getFrameRate() + " s");
 		jButtonRecord.setEnabled(true);
 		jButtonStop.setEnabled(false);
 		jButtonOK.setEnabled(recorded.size() > 0);
