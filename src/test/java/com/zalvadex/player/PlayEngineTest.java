@@ -150,20 +150,21 @@ public class PlayEngineTest {
 		assertTrue("flashes reach the glasses", flashTab.getCurrentFlexTime() > 0.5);
 
 		click(dialog.jButtonPause);
-		assertEquals("pause is silent", 0, loudness(10), 0);
 		double paused = flashTab.getCurrentFlexTime();
+		assertEquals("pause is silent", 0, loudness(10), 0);
 		assertEquals("the light holds", paused, flashTab.getCurrentFlexTime(), 0);
 
 		click(dialog.jButtonPlay);
 		assertTrue("play resumes", loudness(10) > 1000);
 		assertTrue("the light resumes where it paused", flashTab.getCurrentFlexTime() > paused);
 
+		double beforeStop = flashTab.getCurrentFlexTime();
 		click(dialog.getjButtonStop());
 		assertEquals("stop is silent", 0, loudness(10), 0);
 
 		click(dialog.jButtonPlay);
 		assertTrue("play after stop plays again", loudness(10) > 1000);
-		assertTrue("from the start", flashTab.getCurrentFlexTime() < paused);
+		assertTrue("from the start", flashTab.getCurrentFlexTime() < beforeStop - 1);
 		control.exit(null);
 	}
 
