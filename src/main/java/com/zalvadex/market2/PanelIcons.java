@@ -1,5 +1,7 @@
 package com.zalvadex.market2;
 
+import com.zalvadex.model.schema.MarketFile;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -84,7 +86,7 @@ public class PanelIcons extends JPanel {
 	public void selectDependIcon(Object o) {
 		ModelPurchased mp = ((ListModelPurchased) list.getModel()).getModelPurchased();
 		for (int i = 0; i < mp.getSize(); i++) {
-			if (mp.getElement(mp.getSongId(i)) == o) {
+			if (mp.getSongId(i).equals(((MarketFile) o).getId())) {
 				final int index = i;
 				// beside the clicked icon, once the click has selected it
 				EventQueue.invokeLater(new Runnable() {

@@ -16,6 +16,8 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -109,7 +111,10 @@ public class EditorTest {
 		answer(dialog(Config.getSrb().getString("FromText")), null, null, Config.getSrb().getString("FromText"));
 		answer(dialog("OK"), "en:Deep relaxation", null, "OK");
 		double titledSeconds = GenerateUploadTest.awaitAndDecode(titled).length / 44100.0;
-		assertEquals("the spoken title is added", plainSeconds + 1.5, titledSeconds, 1.2);
+		AudioInputStream spoken = AudioSystem.getAudioInputStream(new File(titled.getPath() + "0.wav")); // espeak's title
+		double titleSeconds = spoken.getFrameLength() / spoken.getFormat().getFrameRate();
+		assertTrue("espeak spoke", titleSeconds > 0.5);
+		assertEquals("the spoken title is added", plainSeconds + titleSeconds, titledSeconds, 0.2);
 		for (Window w : Window.getWindows()) {
 			w.dispose();
 		}
