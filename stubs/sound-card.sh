@@ -3,6 +3,7 @@
 # null sink that plays in real time, and whose source "mic" (the microphone) reads raw 16 bit mono
 # 44.1 kHz audio written into /tmp/mic.fifo. Java's default ALSA line goes to it (libasound2-plugins).
 # What is played can be recorded with: parec -d card.monitor --raw
+rm -f /tmp/mic.fifo # a file left there (written while no server ran) is not a pipe: the source would not load
 pulseaudio --daemonize=yes --exit-idle-time=-1 -n \
 	--load="module-native-protocol-unix" \
 	--load="module-null-sink sink_name=card" \
