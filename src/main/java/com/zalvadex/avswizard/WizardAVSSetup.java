@@ -83,6 +83,7 @@ public class WizardAVSSetup implements IWizardControler {
 	 */
 	@Override
 	public void init() {
+		 iSWModel.setWasCanceled( false );
 		 iSWModel.setCurrentPage( 0 );
 		 iSWView.setPagePanel( iSWModel.getCurrentPanel() );
 		 refresh();
@@ -110,6 +111,7 @@ public class WizardAVSSetup implements IWizardControler {
 	public void preview() {
 		iSWModel.preview();
 		iSWView.setPagePanel( iSWModel.getCurrentPanel() );
+		refresh();
 	}
 
 
@@ -117,6 +119,7 @@ public class WizardAVSSetup implements IWizardControler {
 	public void next() {
 		iSWModel.next();
 		iSWView.setPagePanel( iSWModel.getCurrentPanel() );
+		refresh();
 	}
 
 

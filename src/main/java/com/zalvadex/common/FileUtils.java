@@ -15,8 +15,9 @@ public class FileUtils {
 	/** Zkopiruje soubor in do out, existujici out prepise. */
 	public static void copyFile(File in, File out) throws IOException {
 		InputStream is = new FileInputStream(in);
-		OutputStream os = new FileOutputStream(out, false);
+		OutputStream os = null;
 		try {
+			os = new FileOutputStream(out, false);
 			byte[] buf = new byte[65536];
 			int len;
 			while ((len = is.read(buf)) > 0) {
@@ -24,7 +25,7 @@ public class FileUtils {
 			}
 		} finally {
 			is.close();
-			os.close();
+			if (os != null) os.close();
 		}
 	}
 }

@@ -70,7 +70,8 @@ public class Tools {
    public static void command(Runtime ride, String[] parameters) {
       try {
          Log.logger.log(Level.INFO, String.join(" ", parameters));
-         Process p = ride.exec(parameters);
+         // its standard output is not read, so it goes nowhere rather than filling the pipe
+         Process p = new ProcessBuilder(parameters).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
          // Read the error stream of the program
          InputStream is = p.getErrorStream();
          int ch;

@@ -127,7 +127,7 @@ public class SoundMarketCtrl implements InterfaceSoundMarket {
 	    modelSongs.add(lsbm.getModelSong(selected[i]));
 	}
 	Log.logger.log(Level.INFO, "size left = " + lsbm.getSize() + ", size right = " + lsbmServer.getSize());
-	for (int i = 0; i < selected.length; i++) {
+	for (int i = selected.length - 1; i >= 0; i--) { // from the end, so the other indices stay
 	    lsbm.remove(selected[i]);
 	}
 	Log.logger.log(Level.INFO, "size left = " + lsbm.getSize() + ", size right = " + lsbmServer.getSize());
@@ -200,7 +200,7 @@ public class SoundMarketCtrl implements InterfaceSoundMarket {
 	    isDownloading = false;
 	    //delete downloaded
 	    Log.logger.log(Level.INFO, "size left = " + lsbm.getSize() + ", size right = " + lsbmServer.getSize());
-	    for (int i = 0; i < idxs.length; i++) {
+	    for (int i = idxs.length - 1; i >= 0; i--) { // from the end, so the other indices stay
 		lsbmServer.remove(idxs[i]);
 	    }
 	    Log.logger.log(Level.INFO, "size left = " + lsbm.getSize() + ", size right = " + lsbmServer.getSize());

@@ -295,7 +295,7 @@ public class MarketControler implements IMarketControl, IDownloaderControl {
 
 		//possible depend songs
 		List<String> list = currentNodeListElement.getDependSongId();
-		for(int i = 0;i < list.size();i++)
+		for(int i = 0;list != null && i < list.size();i++)
 		{
 			String id = list.get(i);
 			if(id!=null)

@@ -33,7 +33,7 @@ public class ModelPurchased extends AbstractListModel  {
 	private boolean isShowTime = true;
 	private HashMap<Integer,NodeListElement> nles = new HashMap<Integer,NodeListElement>();
 	private HashMap<String,NodeListElement> nles2 = new HashMap<String,NodeListElement>();
-	private MarketFiles marketFiles;
+	private MarketFiles marketFiles = new MarketFiles(); // empty until a list is read
 
 	public boolean isShowTime() {
 		return isShowTime;

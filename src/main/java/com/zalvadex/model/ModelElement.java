@@ -74,6 +74,7 @@ public class ModelElement {
     DataXY data = new DataXY();
     data.open(file);
     this.setSize(file.length());
+    lengthInSec = data.getTime();
     this.setMin("" + (data.getTime() / 60) + ":" + (data.getTime() % 60 < 10 ? "0" : "") + (data.getTime() % 60));
   }
 
@@ -169,15 +170,21 @@ public class ModelElement {
         element.appendChild(nameElement);
       }
       if(this.getDependSongId() != null) {
-        org.w3c.dom.Element songElement = doc.createElement("song");
+        org.w3c.dom.Element songElement = (org.w3c.dom.Element) element.getElementsByTagName("song").item(0);
+        if (songElement == null) {
+          songElement = doc.createElement("song");
+          element.appendChild(songElement);
+        }
         songElement.setAttribute("depend", this.getDependSongId());
-        element.appendChild(songElement);
       }
       
       if (this.getIcon() != null) {
-        org.w3c.dom.Element iconElement = doc.createElement("icon");
+        org.w3c.dom.Element iconElement = (org.w3c.dom.Element) element.getElementsByTagName("icon").item(0);
+        if (iconElement == null) {
+          iconElement = doc.createElement("icon");
+          element.appendChild(iconElement);
+        }
         iconElement.setAttribute("file", this.getIcon());
-        element.appendChild(iconElement);
       }
     }
     return e;
@@ -369,7 +376,7 @@ public class ModelElement {
    * @return File soubor s modelem
    */
   public File getFile() {
-    return new File(getDir());
+    return new File(getDir(), getFileName());
   }
 
   /**

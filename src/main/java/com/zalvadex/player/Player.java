@@ -61,7 +61,8 @@ public class Player extends Thread implements IPlayer {
 		if (this.isSound == isSound) {
 			return;
 		}
-		if (isSound && soundPlayer != null && soundPlayer.getStatus() != 0) {
+		// without a sound player, sound starts with the next start from OFF or STOP
+		if (isSound && (soundPlayer != null ? soundPlayer.getStatus() != 0 : state.getState() != 0 && state.getState() != 5)) {
 			Log.logger.log(Level.WARNING, "WRONG STATUS FOR ACTIVATE SOUND (is not power off)");
 			return;
 		}

@@ -193,6 +193,7 @@ public class URLTools {
 
     public boolean readToFile(File file) {
         String[] result = sendRequest("getmarket2.jsp", "", true);
+        if (result == null) return false;
 
         try {
             BufferedWriter bw = new BufferedWriter(new FileWriter(file));

@@ -42,7 +42,7 @@ public class DirectoryFileView extends FileView {
 				        	int count = 0;
 				        	
 				        	File[] listFiles = fx.listFiles();
-				        	for(int i=0; i<listFiles.length; i++)
+				        	for(int i=0; listFiles != null && i<listFiles.length; i++)
 				        	{
 				        		if (listFiles[i].getName().contains("session"))
 				        		{

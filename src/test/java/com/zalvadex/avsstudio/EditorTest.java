@@ -12,9 +12,11 @@ import com.zalvadex.avsstudio.view.interf.IAppControl;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -118,5 +120,62 @@ public class EditorTest {
 		for (Window w : Window.getWindows()) {
 			w.dispose();
 		}
+	}
+
+	/** Starts File -> Generate of the session into file, as the editor's menu does. */
+	private static void startGenerate(File file, String check) throws Exception {
+		final XYChartManager cxy = new XYChartManager(null, session());
+		cxy.avsEdit = (IAppControl) Proxy.newProxyInstance(EditorTest.class.getClassLoader(), new Class<?>[] { IAppControl.class },
+				(proxy, method, args) -> null);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				cxy.generateData();
+			}
+		});
+		String generate = Config.getSrb().getString("Generate");
+		answer(dialog(generate), file.getPath(), check, generate);
+	}
+
+	@Test
+	public void closedQuestionsNeitherOverwriteNorStopTheGenerate() throws Exception {
+		Path kept = Files.createTempFile("kept", ".mp3");
+		Files.write(kept, "keep".getBytes());
+		startGenerate(kept.toFile(), null);
+		final JDialog overwrite = dialog(Config.getSrb().getString("Yes"));
+		SwingUtilities.invokeAndWait(() -> overwrite.dispatchEvent(new WindowEvent(overwrite, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("keep", new String(Files.readAllBytes(kept)));
+
+		File plain = Files.createTempFile("plain", ".mp3").toFile();
+		plain.delete();
+		assertTrue(session().generateData(null, null, 1, 0, plain.getPath(), false, false, false, null, 2, -1, null));
+		File untitled = Files.createTempFile("untitled", ".mp3").toFile();
+		untitled.delete();
+		startGenerate(untitled, Config.getSrb().getString("SpokenTitle"));
+		answer(dialog(Config.getSrb().getString("FromText")), null, null, Config.getSrb().getString("FromText"));
+		answer(dialog("OK"), null, null, Config.getSrb().getString("Cancel"));
+		assertEquals("made without a title", GenerateUploadTest.awaitAndDecode(plain).length,
+				GenerateUploadTest.awaitAndDecode(untitled).length, 44100 * 0.2);
+		for (Window w : Window.getWindows()) {
+			w.dispose();
+		}
+	}
+
+	@Test
+	public void chartEditsRedrawTheCurveAndItsTextGoesToTheChosenFolder() throws Exception {
+		DataXY chart = new DataXY();
+		chart.createDataset(600, 10);
+		chart.updateDataset(100, 50, DataXY.I_LIGHT, -1);
+		chart.updateDataset(200, 60, DataXY.I_LIGHT, -1);
+		chart.updateDataset(-5, 12, DataXY.I_FREQUENCY, -1); // before the first point
+		chart.deleteFromDataset(0, 100, DataXY.I_SOUND, 0); // a curve of two points keeps them
+		assertEquals(2, chart.series[DataXY.I_SOUND].getItemCount());
+		chart.createDataset(600, 10); // File -> New
+		assertEquals(2, chart.nGr[DataXY.I_LIGHT]);
+		assertEquals(2, chart.series[DataXY.I_LIGHT].getItemCount());
+
+		File folder = Files.createTempDirectory("txt").toFile();
+		new XYChartManager(null, chart).saveTxt(new File(folder, "chart"));
+		assertTrue(new File(folder, "chart.ses").exists());
 	}
 }

@@ -2,10 +2,12 @@ package com.zalvadex.avsstudio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.TestHome;
 import com.zalvadex.avsstudio.app.Config;
+import com.zalvadex.avsstudio.controler.IProgressView;
 import com.zalvadex.avsstudio.controler.ThreadUpload2V2;
 import com.zalvadex.avsstudio.model.DataXY;
 import com.zalvadex.avsstudio.view.interf.IAppControl;
@@ -17,6 +19,7 @@ import com.zalvadex.sound.stream.GenerateWavSession;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -122,6 +125,27 @@ public class GenerateUploadTest {
 
 		new ThreadUpload2V2(channel, device.getPath() + "/", null, IAppControl.UploadTo.RESTORE, false).upload();
 		assertEquals("original", new String(Files.readAllBytes(onDevice.toPath())));
+
+		byte[] original = new byte[150000]; // more than one block
+		Arrays.fill(original, (byte) 'o');
+		Files.write(onDevice.toPath(), original);
+		new File(Config.getOriginalPath() + "program07.mp3").delete();
+		channel.setOriginalArchived(false);
+		final ThreadUpload2V2[] upload = new ThreadUpload2V2[1];
+		final boolean[] writing = { false };
+		IProgressView cancelWhileWriting = (IProgressView) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IProgressView.class }, (proxy, method, args) -> {
+					if (method.getName().equals("setLbl")) {
+						writing[0] = args[0].equals(Config.getSrb().getString("writing to victory V2"));
+					} else if (method.getName().equals("setPercent") && writing[0]) {
+						upload[0].cancel(); // the user's Cancel
+					}
+					return null;
+				});
+		upload[0] = new ThreadUpload2V2(channel, device.getPath() + "/", cancelWhileWriting, IAppControl.UploadTo.UPLOAD, false);
+		upload[0].upload();
+		assertArrayEquals("the original is back whole", original, Files.readAllBytes(onDevice.toPath()));
+		assertFalse(channel.isOriginalArchived());
 	}
 
 	@Test
@@ -134,6 +158,15 @@ public class GenerateUploadTest {
 		assertArrayEquals(new int[] { 0x07, 32, 0x01, 0, 140 }, Arrays.copyOf(data, 5));
 		// 14 -> 10 Hz in 300 s: falling, 750 tenths of a second a Hz
 		assertArrayEquals(new int[] { 0x03, 2, 238 }, Arrays.copyOfRange(data, 5, 8));
+		assertEquals(0x0f, data[data.length - 1]);
+
+		DataXY edited = new DataXY();
+		edited.createDataset(1200, 10);
+		for (int i = 1; i < 40; i++) {
+			edited.updateDataset(i * 30, 8 + i % 5, DataXY.I_FREQUENCY, -1);
+			edited.updateDataset(i * 30 + 10, 20 + i, DataXY.I_LIGHT, -1);
+		}
+		data = new GenerateDataSession(edited).sdata;
 		assertEquals(0x0f, data[data.length - 1]);
 	}
 }

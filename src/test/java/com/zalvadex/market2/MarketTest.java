@@ -2,17 +2,25 @@ package com.zalvadex.market2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.ServerStandIn;
 import com.zalvadex.avsstudio.app.Config;
+import com.zalvadex.avsstudio.model.DataXY;
+import com.zalvadex.model.ModelElement;
 import com.zalvadex.urltools.URLTools;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,5 +80,38 @@ public class MarketTest {
 		buy.join(5000);
 		assertFalse(paid.isBought());
 		assertFalse(new File(Config.getAvsPath() + "avs/focusplus.avs").exists());
+	}
+
+	@Test
+	public void missingListsAndServerAreEmptyAndItemsAreWrittenOnce() throws Exception {
+		ModelPurchased none = new ModelPurchased(Config.getHomePath() + "none.xml");
+		assertEquals(0, none.getSize());
+		assertNull(none.getElement("201"));
+		assertEquals(0, new ModelPurchased(new ByteArrayInputStream("<MarketFiles".getBytes())).getSize());
+
+		URLTools urlTools = URLTools.createSession();
+		String server = Config.config.getProperty("server");
+		urlTools.setServer("localhost:1");
+		try {
+			assertFalse(urlTools.readToFile(new File(Config.getHomePath() + "temp.xml")));
+		} finally {
+			urlTools.setServer(server);
+		}
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element item = doc.createElement("item");
+		item.setAttribute("id", "201");
+		((Element) item.appendChild(doc.createElement("file"))).setAttribute("time", "5:00");
+		((Element) item.appendChild(doc.createElement("song"))).setAttribute("depend", "301");
+		((Element) item.appendChild(doc.createElement("icon"))).setAttribute("file", "deeprelax.png");
+		ModelElement read = new ModelElement(item, doc, "item");
+		read.getElement(doc, "item");
+		Element written = read.getElement(doc, "item");
+		assertEquals(1, written.getElementsByTagName("song").getLength());
+		assertEquals(1, written.getElementsByTagName("icon").getLength());
+
+		DataXY program = new DataXY();
+		program.open(new File(Config.getAvsPath() + "avs/program01.avs"));
+		assertEquals(program.getTime(), new ModelElement(doc, "1").getTimeInSec());
 	}
 }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.zalvadex.TestHome;
 import com.zalvadex.avsstudio.model.DataXY;
+import com.zalvadex.model.channel.ChannelManager;
 import com.zalvadex.model.session.ListSessionModel;
 import com.zalvadex.model.session.ModelSession;
 import com.zalvadex.model.song.ListSongModel;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,5 +61,20 @@ public class XmlDataTest {
 		ListSongModel reread = new ListSongModel("songs.xml", false);
 		assertEquals(size + 1, reread.getSize());
 		assertEquals(190, reread.getModelSongById("701").getTimeInSec());
+	}
+
+	@Test
+	public void unreadableListsAreEmptyAndASongIsRemovedByItsPosition() throws Exception {
+		assertEquals(0, new ListSongModel(new ByteArrayInputStream("<SoundFiles".getBytes())).getSize());
+		Files.write(Paths.get(home + "broken.xml"), "<channels".getBytes());
+		assertEquals(0, new ChannelManager("broken.xml").getListChannels().size());
+
+		ListSongModel songs = new ListSongModel();
+		songs.addFile(new File(home + "avsdata/bgsounds/rain.mp3"), "0:12", "701");
+		songs.addFile(new File(home + "avsdata/bgsounds/rain.mp3"), "0:12", "702");
+		String second = songs.getModelSong(1).getSoundFile().getId();
+		songs.remove(0);
+		assertEquals(1, songs.getSize());
+		assertEquals(second, songs.getModelSong(0).getSoundFile().getId());
 	}
 }

@@ -1,21 +1,28 @@
 package com.zalvadex.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.TestHome;
 import com.zalvadex.avsstudio.app.Config;
 import com.zalvadex.avsstudio.model.DataXY;
+import com.zalvadex.avsstudio.view.swing.ListFilesModel;
 import com.zalvadex.flex.FlashTab;
 import com.zalvadex.flex.FlexManager;
 import com.zalvadex.flex.IFlexControl;
 import com.zalvadex.sound.mp3.MP3Properties;
 import com.zalvadex.sound.mp3.NoMP3FrameException;
+import com.zalvadex.sound.stream.GenerateMusic;
+import com.zalvadex.sound.stream.GenerateSoundFromV2Emulator;
 import com.zalvadex.sound.stream.WaveStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -190,5 +199,45 @@ public class PlayEngineTest {
 	@Test
 	public void mp3LengthIsRead() throws IOException, NoMP3FrameException {
 		assertEquals(12, new MP3Properties(new File(home + "avsdata/bgsounds/rain.mp3")).getLength());
+	}
+
+	@Test
+	public void streamsTellTheirEndAndPlayAgainFromTheStart() throws IOException {
+		assertEquals("no music files", -1, new GenerateMusic(new ArrayList<File>(), false).read());
+		WaveStream ended = new WaveStream(new ArrayList<InputStream>(Collections.singletonList(new ByteArrayInputStream(new byte[0]))), null);
+		assertEquals(-1, ended.read(new byte[16]));
+
+		GenerateSoundFromV2Emulator tone = new GenerateSoundFromV2Emulator(session());
+		byte[] first = read(tone, 176400 * 20);
+		tone.init(); // Play after Stop
+		assertArrayEquals(first, read(tone, 176400 * 20));
+	}
+
+	@Test
+	public void musicListKeepsEachNameBesideItsFileAndTellsItsView() throws IOException {
+		File rain = new File(home + "avsdata/bgsounds/rain.mp3");
+		File notes = Files.write(Files.createTempFile("notes", ".mp3"), "not a sound".getBytes()).toFile();
+		ListFilesModel music = new ListFilesModel(new ArrayList<File>(Arrays.asList(notes, rain)), true);
+		assertEquals(2, music.getSize());
+		assertTrue((String) music.getElementAt(1), ((String) music.getElementAt(1)).endsWith("rain.mp3"));
+
+		final StringBuilder told = new StringBuilder();
+		music.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				told.append('+');
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				told.append('-');
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				told.append('~');
+			}
+		});
+		music.remove(0);
+		music.insert(1, rain, "rain.mp3");
+		music.up(1);
+		assertEquals("-~+~~", told.toString());
 	}
 }

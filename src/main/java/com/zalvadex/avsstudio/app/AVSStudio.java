@@ -973,14 +973,11 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
                 nameS.add(mf.getName().get(0));
                 sf.setType(mf.getType());
                 lsm.insert(new ModelSession(sf));
-                lsm.saveFile();
-                ListSessionModel lsm1 = new ListSessionModel("sessions.xml");
-                avsModel.getChm().setLam(lsm1);
             } else {
                 avsModel.getLsbm().addFile(new File(nle.getFileName()), nle.title2, nle.getId());
             }
             List<String> listDependS = nle.getDependSongId();
-            for (int i = 0; i < listDependS.size(); i++) {
+            for (int i = 0; listDependS != null && i < listDependS.size(); i++) {
                 String idDepend = listDependS.get(i);
                 if (idDepend != null) {
                     MarketFile mf = mc.getLocalModelPurchased().getElement(idDepend);
@@ -1003,6 +1000,10 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
                     }
                 }
             }
+            // saved once the session and the sessions it depends on are in the list
+            lsm.saveFile();
+            ListSessionModel lsm1 = new ListSessionModel("sessions.xml");
+            avsModel.getChm().setLam(lsm1);
         }
         nle = mc.getSelectedNode();
         if (nle != null) {
@@ -1012,7 +1013,7 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
                 cm.setSessionId(nle.getId());
                 cm.setName(nle.getName());
                 Log.logger.log(Level.INFO, "set channel sid = " + nle.getId());
-                if (nle.getDependSongId() != null) {
+                if (nle.getDependSongId() != null && !nle.getDependSongId().isEmpty()) {
                     Log.logger.log(Level.INFO, "set bg sid = " + nle.getDependSongId());
                     cm.setBackground((String) nle.getDependSongId().get(0));
                 }

@@ -697,6 +697,7 @@ public class JChartAVSEdit extends JFrame implements IChangeTitle, IAppControl {
 				JOptionPane.QUESTION_MESSAGE, null, options, options [1]);
 		if(n==0){
 			fileSave(false);
+			if (!Config.isSaved()) return WSAVE_CANCEL; // the file chooser was cancelled
 		}
 		return n;
 	}
@@ -712,6 +713,8 @@ public class JChartAVSEdit extends JFrame implements IChangeTitle, IAppControl {
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				insert2RList(cxy.save(jfc.getSelectedFile()));
 				Config.currentPathAVS=jfc.getSelectedFile().getParent();								
+			} else {
+				return;
 			}
 			this.setJMenuBar(this.getJJMenuBar());
 		} else {
@@ -1076,8 +1079,8 @@ public class JChartAVSEdit extends JFrame implements IChangeTitle, IAppControl {
 
 		if (Config.isUpdate) {
 			try {
-				Runtime.getRuntime().exec(
-						System.getProperty("user.dir") + "\\" + "update.exe");
+				Runtime.getRuntime().exec(new String[] {
+						System.getProperty("user.dir") + "\\" + "update.exe" });
 			} catch (IOException ex1) {
 				ex1.printStackTrace();
 			}

@@ -230,6 +230,10 @@ public class GenerateMp3Stream {
               Log.logger.log(Level.INFO,"******* "+writtenBytes);
           } catch ( Exception e ) {
               e.printStackTrace();
+              if (dialogProgress != null) { // not done: the caller is told
+                  dialogProgress.setDone(false);
+                  dialogProgress.setVisible(false);
+              }
           }
       }
   }

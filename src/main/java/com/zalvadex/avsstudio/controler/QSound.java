@@ -152,6 +152,7 @@ public class QSound {
 			int tone) {
 		code = (this.music << 21) + (typeSound << 17) + (typeStimulation << 15) + (typeModulation << 13)
 				+ (depth << 9) + (isSync << 8) + (toneMul << 4) + tone;
+		setCode(code);
 	}
 
 	/**

@@ -144,6 +144,8 @@ public class SongInfo {
 
             SourceDataLine line = (SourceDataLine) AudioSystem.getLine (new DataLine.Info (SourceDataLine.class, decodedFormat));
             line.open (decodedFormat);
+            line.close ();
+            audioInputStream.close ();
 
         } catch (IOException e) {
             e.printStackTrace ();

@@ -114,8 +114,8 @@ public class StdAudio {
         byte data[] = new byte[2 * a.length];
         for (int i = 0; i < a.length; i++) {
             int temp = (int) ((a[i] + 1) * 16384.0);
-            data[2 * i + 1] = (byte) (temp & 0xFF);
-            data[2 * i + 0] = (byte) ((temp >> 8) & 0xFF);
+            data[2 * i + 0] = (byte) (temp & 0xFF);
+            data[2 * i + 1] = (byte) ((temp >> 8) & 0xFF);
         }
         try {
 

@@ -99,6 +99,8 @@ public class ThreadUpload2V2 extends Thread implements IProgressControl {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file2.delete(); // no upload over the original without its whole backup
+                        setSoftStop(true);
                     }
                 }
             }
@@ -153,12 +155,13 @@ public class ThreadUpload2V2 extends Thread implements IProgressControl {
                                     copied -= len * ((double) copied / file2.getTotalSpace());
                                     if (progressView != null) progressView.setPercent((int) (copied * 100 / total));
                                 }
-                                while ((!isSoftStop()) && len >= buf.length);
+                                while (len >= buf.length);
                                 fi_backup.close();
                                 fo_backup.close();
 
                                 if (isSoftStop()) {
                                     file2.delete();
+                                    channel.setOriginalArchived(false); // the original is back on the device
                                 }
 
                             } catch (IOException e) {

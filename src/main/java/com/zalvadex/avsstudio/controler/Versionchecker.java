@@ -127,7 +127,7 @@ public final class Versionchecker extends Thread {
 					int result=JOptionPane.showOptionDialog(frame, Config.getSrb().getString("QUpdate"), Config.getSrb().getString("Quit"), JOptionPane.YES_NO_OPTION,
 							JOptionPane.QUESTION_MESSAGE,null, options, options[1]);
 					
-					if (result != 1) {
+					if (result == 0) {
 						Config.isUpdate = getVersionFromNet(Config.updatePath, updateName);
 					}
 					

@@ -250,7 +250,7 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 
 	public void saveTxt(File file) {
 		BfDataXY bfdx = new BfDataXY(dataxy);
-		bfdx.saveTxt(file.getName() + ".ses");
+		bfdx.saveTxt(file.getPath() + ".ses");
 	}
 
 	public void refresh() {
@@ -409,7 +409,7 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 					JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, options, options[1]);
 
-			if ((confirm == JOptionPane.NO_OPTION)) {
+			if ((confirm != JOptionPane.YES_OPTION)) {
 				return;
 			}
 
@@ -455,13 +455,17 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 				String sNazev = JOptionPane.showInputDialog(
 						"Vloz nazev programu: "
 								+ "\nformat: cs:TEXT|en:TEXT|cs:TEXT...", "cs:");
+				if (sNazev == null) { // cancelled: no title, as with Cancel above
+					dialogGenerate.setVoice(false);
+					break;
+				}
 				typeText = 2;
 				String[] nameList = sNazev.split("\\|");
 				String voice;
 				String text;
 				String tempFile;
 				for (int i = 0; i < nameList.length; i++) {
-					if (nameList[i].contains(":")) {
+					if (nameList[i].split(":").length > 1) {
 						Log.logger.log(Level.INFO, "nameList[" + i + "] = " + nameList[i]);
 						voice = nameList[i].split(":")[0];
 						text = nameList[i].split(":")[1];

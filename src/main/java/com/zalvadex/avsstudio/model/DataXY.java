@@ -221,8 +221,8 @@ public class DataXY {
 				nGr[n]--;
 			}
 
-			redraw();
 		} // if Count > 2
+		redraw();
 	}
 
 	public void createLearnDataset(int s) {
@@ -292,6 +292,8 @@ public class DataXY {
 		int i;
 
 		nGr[I_FREQUENCY] = 3;
+		nGr[I_LIGHT] = 2;
+		nGr[I_SOUND] = 2;
 		gr[I_FREQUENCY][0] = s;
 		gr[I_FREQUENCY][1] = s;
 		gr[I_FREQUENCY][2] = s;
@@ -403,7 +405,7 @@ public class DataXY {
 
 					nGr[n]++;
 
-					if (i + 1 < marker[n].length) {
+					if (i > 0 && i + 1 < marker[n].length) {
 						marker[n][i] = marker[n][i - 1]; // frequencies dependencies
 															// -> the light of the
 															// same frequency has
@@ -555,6 +557,7 @@ public class DataXY {
 				Config.setFile(null);
 				e.printStackTrace();
 			}
+			redraw(); // the series show the points just read
 
 			d.close();
 		}

@@ -18,6 +18,7 @@ import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.chart.title.TextTitle;
 import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -85,7 +86,7 @@ public class ShowAVSSerie extends ApplicationFrame {
 	private JFreeChart createChart(TimeSeriesCollection collection, String nazev,
 			String title) {
 
-		final JFreeChart chart = ChartFactory.createTimeSeriesChart("",
+		final JFreeChart chart = ChartFactory.createTimeSeriesChart(nazev,
 				"\u010f\u017c\u02ddas [hod:min]", "frekvence [Hz]", collection, true, true, false);
 
 		XYPlot plot = (XYPlot) chart.getPlot();
@@ -99,6 +100,7 @@ public class ShowAVSSerie extends ApplicationFrame {
 		plot.getRangeAxis().setLabelFont(axisLabelFont);
 		plot.getRangeAxis().setTickLabelFont(rbFont);
 		chart.getTitle().setFont(titleFont);
+		chart.addSubtitle(new TextTitle(title));
 		
 		plot.setBackgroundPaint(Color.WHITE);
 		plot.setRangeGridlinePaint(Color.black);

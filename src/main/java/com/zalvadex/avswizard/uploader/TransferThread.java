@@ -15,11 +15,15 @@ import com.zalvadex.model.song.ModelSong;
 import com.zalvadex.urltools.URLTools;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
+
+import javax.swing.JOptionPane;
 
 public class TransferThread extends Thread implements IDownloaderControl, IProgressView {
 	private HashMap<Integer, PanelUploadChannel> listChannels;
@@ -65,6 +69,7 @@ public class TransferThread extends Thread implements IDownloaderControl, IProgr
 		Iterator<Map.Entry<Integer, PanelUploadChannel>> it = listChannels.entrySet().iterator();
 
 		startTimeMS = System.currentTimeMillis();
+		boolean isOK = true;
 		while (it.hasNext()) {
 			Map.Entry<Integer, PanelUploadChannel> pairs = (Map.Entry<Integer, PanelUploadChannel>) it.next();
 			channel = pairs.getValue();
@@ -73,21 +78,30 @@ public class TransferThread extends Thread implements IDownloaderControl, IProgr
 			if (activeCtion == PageModelMarketCode.ActiveAction.FROM_FILE) {
 				long fileSize = channel.getSong().getSize();
 				Log.logger.log(Level.INFO, "upload from file, backup path = " + backupPath + ", size = " + fileSize);
-				v2uploadFromBackup(new ChannelModel(channel.getSong().getSoundFile().getRecommendedChannel()), this,
-						backupPath);
-				setProgress(fileSize);
-				setPercent(100);
+				if (v2uploadFromBackup(new ChannelModel(channel.getSong().getSoundFile().getRecommendedChannel()), this,
+						backupPath)) {
+					setProgress(fileSize);
+					setPercent(100);
+				} else {
+					isOK = false;
+				}
 			} else {
 				Log.logger.log(Level.INFO, "upload from web");
 				if (startDownload(channel.getSong(), this)) {
 					ChannelModel cm = new ChannelModel(channel.getSong().getSoundFile().getRecommendedChannel());
 					cm.setOriginalArchived(true);
-					v2upload(cm, this, backupPath);
+					isOK &= v2upload(cm, this, backupPath);
+				} else {
+					isOK = false;
 				}
 			}
 		}
 		Log.logger.log(Level.INFO, "Done");
-		viewStatus.setDone();
+		if (isOK) {
+			viewStatus.setDone();
+		} else {
+			JOptionPane.showMessageDialog(null, Config.getSrb().getString("UploadFailed"), "", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	public boolean v2upload(ChannelModel cm, IProgressView view, String backupPath) {
@@ -142,8 +156,8 @@ public class TransferThread extends Thread implements IDownloaderControl, IProgr
 		mi.setSize(song.getSize());
 		mi.setFileName(song.getName());
 
-		String url = urlTools.getUrlName() + "getfile.jsp?ct=audio/mp3&dname=" + song.getSoundFile().getFile().getDir()
-				+ "&fname=" + song.getSoundFile().getFile().getName();
+		String url = urlTools.getUrlName() + "getfile.jsp?ct=audio/mp3&dname=" + URLEncoder.encode(song.getSoundFile().getFile().getDir(), StandardCharsets.UTF_8)
+				+ "&fname=" + URLEncoder.encode(song.getSoundFile().getFile().getName(), StandardCharsets.UTF_8);
 
 		Integer channel = song.getSoundFile().getRecommendedChannel();
 		source = "./program" + (channel < 10 ? "0" : "") + channel + ".mp3";

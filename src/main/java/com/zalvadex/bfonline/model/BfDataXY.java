@@ -121,9 +121,9 @@ public class BfDataXY extends DataXY {
 	public String save2String(){
 		int i;
 		StringBuffer ret = new StringBuffer(5000);
-		ret.append((iBL+1)+"");
+		ret.append(iBL+"");
 		ret.append("\n");
-		for (i=0; i<=iBL;i++){
+		for (i=0; i<iBL;i++){
 			ret.append(bfLines[i].time + ";" + bfLines[i].frequency + ";" + bfLines[i].sMarker + ";" + bfLines[i].sound + ";" + bfLines[i].light + ";" + bfLines[i].synchro);
 			ret.append("\n");
 		}
@@ -143,9 +143,9 @@ public class BfDataXY extends DataXY {
 			 */
 			try {
 				int i;
-				file.write((iBL+1)+"");
+				file.write(iBL+"");
 				file.newLine();
-				for (i=0; i<=iBL;i++){
+				for (i=0; i<iBL;i++){
 					file.write(bfLines[i].time + ";" + bfLines[i].frequency + ";" + bfLines[i].sMarker + ";" + bfLines[i].sound + ";" + bfLines[i].light + ";" + bfLines[i].synchro);
 					file.newLine();
 				}
@@ -347,20 +347,21 @@ public class BfDataXY extends DataXY {
 		double fs = 0;
 		
 		while ((j+1 < (nGr[0])) || (k+1 < (nGr[1]))){
-			int jj = j,kk = k;
-			if ((time[0][j] <= time[1][k] && time[0][j] <= time[2][l] ) && j < nGr[0]){
+			// a series that has ended no longer takes part in the merge
+			double t0 = j < nGr[0] ? time[0][j] : Double.MAX_VALUE, t1 = k < nGr[1] ? time[1][k] : Double.MAX_VALUE, t2 = l < nGr[2] ? time[2][l] : Double.MAX_VALUE;
+			if ((t0 <= t1 && t0 <= t2 ) && j < nGr[0]){
 				fr = gr[0][j];
 				fs = time[0][j];
 				j++;
 			}
-			else if ((time[0][jj] >= time[1][k] && time[2][l] >= time[1][k] ) && k < nGr[1]){
+			else if ((t0 >= t1 && t2 >= t1 ) && k < nGr[1]){
 				synchro = marker[1][k];
 				
 				light = gr[1][k];
 				fs = time[1][k];
 				k++;
 			}
-			else if ((time[0][jj] >= time[2][l] && time[1][kk] >= time[2][l]) && l < nGr[2]){
+			else if ((t0 >= t2 && t1 >= t2) && l < nGr[2]){
 				sound = gr[2][l];
 				sMarker = marker[2][l];
 				fs = time[2][l];
@@ -380,6 +381,7 @@ public class BfDataXY extends DataXY {
 		if ((j >= nGr[0]) && (k >= nGr[1]) && (l >= nGr[2]))	
 			break;
 		}
+		if (bfLines[0] != null) iBL++; // iBL counts the lines, as addLine leaves it
 		
 	}
 	/**

@@ -17,6 +17,11 @@ public class AutomaticUpload {
         ThreadUpload2V2 uploadThread = new ThreadUpload2V2(channel, VictoryV2.getVictory2Path(), progress, uploadTo, isServer);
         progress.setiProgressControl(uploadThread);
         uploadThread.start();
+        try {
+            uploadThread.join(); // the result is known when the upload ends
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         Log.logger.log(Level.INFO, "upload.isDone = " + uploadThread.isDone());
         if (!uploadThread.isDone()) {
             return false;

@@ -150,12 +150,12 @@ public class GenerateAjNj {
             if (channel != null) {
                 channel.setId("" + i);
                 int j = i - 52;
-                GenerateAjNj.createSession("" + (400 + i - 52), songs.getModelSongById("" + (7000 + i - 52)).getTimeInSec(), listSessionModel, "njsk " + (j < 10 ? "0" + j : j), channelManager);
+                GenerateAjNj.createSession("" + (400 + i - 52), songs.getModelSongById("" + (7000 + i - 52)).getTimeInSec(), listSessionModel, "ajsk " + (j < 10 ? "0" + j : j), channelManager);
                 channel.setSid("" + (400 + i - 52));
                 channel.setBid("" + (7000 + i - 52));
                 LocalizedName ln = objectFactory.createLocalizedName();
                 ln.setLang(Config.locale);
-                ln.setName("nj sk - " + (j < 10 ? "0" + j : j));
+                ln.setName("aj sk - " + (j < 10 ? "0" + j : j));
                 channel.getName().clear();
                 channel.getName().add(ln);
                 channelManager.addChannel(channel);

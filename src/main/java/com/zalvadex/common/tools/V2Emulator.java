@@ -361,6 +361,7 @@ public class V2Emulator
 		dataxy.open(file);
 		GenerateDataSession generator = new GenerateDataSession(dataxy);
 		V2Emulator emulator = new V2Emulator(dataxy);
+		emulator.gs3 = new GenerateSound3(dataxy);
 		emulator.gs3.getStimFrequency(0);
 		emulator.data = generator.sdata;
 		for (int i = 0; i < emulator.data.length; i++)

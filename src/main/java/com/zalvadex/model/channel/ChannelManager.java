@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
  *
  */
 public class ChannelManager {
-    private Channels                                          channels;
+    private Channels                                          channels = new ObjectFactory().createChannels(); // empty until read
     private Map<Integer, ChannelModel>                        channelModels  = new HashMap<Integer, ChannelModel>();
     private ListSessionModel                                  lam;
 

@@ -34,7 +34,7 @@ public class ListSessionModel extends AbstractListModel
     
     private SortedElements sortedElements; 
 
-    protected SoundFiles songs;
+    protected SoundFiles songs = new ObjectFactory().createSoundFiles(); // empty until a list is read
 
     private boolean isFromFile;//when true, insert saves the list to the file (default to false)
 
@@ -244,6 +244,7 @@ public class ListSessionModel extends AbstractListModel
 						{
 							songs.getSoundFile().remove(sf);
 							getSortedSessionElements().sort();
+							fireContentsChanged(this, 0, songs.getSoundFile().size());
 							break;
 						}
 					}

@@ -53,7 +53,7 @@ public class ListSongModel extends AbstractListModel {
 	private boolean isShowTime = false;
 	
 	private SortedElements sortedElements;
-	protected SoundFiles songs;
+	protected SoundFiles songs = new ObjectFactory().createSoundFiles(); // empty until a list is read
 
 	public ListSongModel clone(String filename) {
 		return new ListSongModel("songs.xml",filename, false);
@@ -313,7 +313,7 @@ public class ListSongModel extends AbstractListModel {
 	
 	public void remove(int index) {
 
-		ModelSong modelSound = getSortedElements().getElementWithId("" + index);
+		ModelSong modelSound = getModelSong(index);
 		songs.getSoundFile().remove(modelSound.getSoundFile());
 		if (secondModel != null ) {
 			secondModel.insert(modelSound);

@@ -292,6 +292,9 @@ public class GenerateBuffer4PcmmThread extends InputStream implements IWaveLengt
 
 		if (this.getnData() <= 0) {
 			dataFiller.runOnce(4096);
+			if (this.getnData() <= 0 && FlexManager.getFlex().getFlashTab().getPcmmNData() < 20) {
+				return -1; // the filler could read, and nothing more came from the source
+			}
 		}
 
 		this.decNData();
@@ -347,6 +350,7 @@ public class GenerateBuffer4PcmmThread extends InputStream implements IWaveLengt
 		}
 		
 		this.posRead = 0;
+		this.posWrite = 0;
 
 		this.setnData(0);
 		this.setBufferIsFull(false);

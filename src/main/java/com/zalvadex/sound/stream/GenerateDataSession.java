@@ -79,7 +79,7 @@ public class GenerateDataSession extends InputStream implements IWaveLength {
 	
 	public GenerateDataSession(final DataXY xy) {
 
-		int[] data = new int[50 * 6];
+		int[] data = new int[50 * 6 + 13 * (xy.nGr[0] + xy.nGr[1])]; // up to 13 entries a step
 		
 		int n = 0;
 		int a = 0, b = 0;

@@ -125,7 +125,9 @@ public class GenerateMusic extends InputStream implements IWaveLength, IVolume, 
 			line.drain();
 			line.stop();
 			line.close();
-			decoded.close();
+			if (decoded != null) {
+				decoded.close();
+			}
 		}
 	}
 
@@ -200,6 +202,9 @@ public class GenerateMusic extends InputStream implements IWaveLength, IVolume, 
 			if (isFirst) {
 				isFirst = false;
 				read2();
+				if (isEnd) {
+					return -1; // no file could be read
+				}
 				idx--;
 			} else {
 				return read2();

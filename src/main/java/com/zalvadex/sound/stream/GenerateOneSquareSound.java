@@ -106,6 +106,14 @@ public class GenerateOneSquareSound implements IGenerateOne {
 		this.play = play;
 
 		setVolume(volume);
+		setIData(offset);
+		setLen(len);
+		setX2(x2);
+		setX1(x1);
+		setY1(y1);
+		setY2(y2);
+		setQs(qs);
+		setIs(is);
 
 	}
 

@@ -309,7 +309,7 @@ public class GenerateSound2b extends InputStream implements IWaveLength,
 
 					// end first cycle
 					t0 = currTime;
-					lastt = currTime + 1 / (fm);
+					lastt = currTime + (fm > 0 ? 1 / (fm) : 0); // at 0 Hz it is computed again with the next sample
 					
 					if (this.len-this.iData<SOFT_STOP) {								//soft stop near the end
 						if (!firstSoftOff) {											//firt time - set volume

@@ -335,6 +335,9 @@ public class GenerateSoundFromV2Emulator extends InputStream implements IWaveLen
 	@Override
 	public void init(){
 		Log.logger.log(Level.INFO, "INIT");
+		v2emu = new V2Emulator(graph); // a replay runs the emulator from its start
+		changeFr = v2emu.getFr();
+		changeTime = 0;
 		len = (long) (graph.time[0][graph.nGr[0] - 1] * 44100);
 		timeMax = graph.time[0][graph.nGr[0] - 1];
 		ys2 = 0;

@@ -142,7 +142,7 @@ public class WaveStream extends InputStream implements IWaveLength, IVolume, ISo
 			}
 			data[i] = (byte) ch;
 		}
-		return i;
+		return i == 0 && data.length > 0 ? -1 : i; // -1 at the end of the data
 	}
 
 	public long getLength() {

@@ -1,8 +1,10 @@
 package com.zalvadex.common.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.TestHome;
+import com.zalvadex.common.Tools;
 import com.zalvadex.model.song.ListSongModel;
 import com.zalvadex.model.song.ModelSong;
 import com.zalvadex.sound.stream.GenerateTest123Session;
@@ -47,5 +49,13 @@ public class ToolsTest {
 		}
 		assertEquals(2 * 88200 + 257 * 48 * 10, test.wave1.length);
 		assertEquals(4 * test.wave1.length, bytes);
+	}
+
+	@Test(timeout = 60000)
+	public void externalProgramMayWriteMuchToItsOutput() throws Exception {
+		File done = Files.createTempFile("done", "").toFile();
+		done.delete();
+		Tools.command(Runtime.getRuntime(), new String[] { "sh", "-c", "head -c 1000000 /dev/zero; touch " + done });
+		assertTrue(done.exists());
 	}
 }

@@ -26,7 +26,7 @@ import javax.swing.JPanel;
 public class StudioControler implements IBgList {
 
 	public static void main(String[] args) {
-		new StudioControler(null).start(null);
+		new StudioControler(new AVSModel()).start(null);
 	}
 
 	private PanelStudio snc;

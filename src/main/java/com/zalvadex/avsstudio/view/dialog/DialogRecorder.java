@@ -6,6 +6,8 @@ import com.zalvadex.common.tools.Log;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,6 +72,12 @@ public class DialogRecorder extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				stopRecording();
 				dispose();
+			}
+		});
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				stopRecording(); // the title bar's close stops the microphone as Cancel does
 			}
 		});
 		JPanel buttons = new JPanel();

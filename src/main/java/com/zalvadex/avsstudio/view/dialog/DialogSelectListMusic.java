@@ -226,7 +226,7 @@ public class DialogSelectListMusic extends javax.swing.JDialog {
             if (data != null && (data.startsWith("MP3") || data.startsWith("VORBIS"))) {
                 // the type name holds "x"-separated values, the second one is the bitrate
                 StringTokenizer st = new StringTokenizer(data, "x");
-                if (st.hasMoreTokens()) {
+                if (st.countTokens() > 1) {
                     st.nextToken();
                     String b = st.nextToken();
                     totalLengthInSec = Math.round(Integer.parseInt(b)); // bitrate KB
@@ -263,11 +263,7 @@ public class DialogSelectListMusic extends javax.swing.JDialog {
             encoding = aff.getFormat().getEncoding().toString();
 
             if (frameLengthFromFile != -1 && (data.startsWith("MP3") || data.startsWith("VORBIS"))) {
-                StringTokenizer st = new StringTokenizer(data, "x");
-                st.nextToken();
-                st.nextToken();
-                int bitRateFromFile = Integer.parseInt(st.nextToken());
-                lengthInSec = Math.round(bitRateFromFile / 1000);
+                lengthInSec = Math.round(frameLengthFromFile / frameRate); // frames at the frame rate
             } else {
                 bitRate = getBitRate(inFileMusic);
                 if (bitRate > 0)

@@ -225,7 +225,7 @@ public class DialogSelectListSounds extends JDialog {
           String tt = baseFileFormat.getType().toString();
           if (tt != null && (tt.startsWith("MP3") || tt.startsWith("VORBIS"))) {
                 StringTokenizer st = new StringTokenizer(tt, "x");
-                if(st.hasMoreTokens()) {
+                if(st.countTokens() > 1) {
                     st.nextToken();
                     String type = st.nextToken();
                     bps = Math.round(Integer.parseInt(type));
@@ -259,11 +259,7 @@ public class DialogSelectListSounds extends JDialog {
 
           if (frames != AudioSystem.NOT_SPECIFIED &&
               (tt.startsWith("MP3") || tt.startsWith("VORBIS"))) {
-                StringTokenizer st = new StringTokenizer(tt, "x");
-                st.nextToken();
-                st.nextToken();
-                String type = st.nextToken();
-                length = Math.round(Integer.parseInt(type) / 1000);
+                length = Math.round(frames / baseFormat.getFrameRate()); // frames at the frame rate
           } else {
               int b = getBitRate(audioFile);
               if (b>0) {

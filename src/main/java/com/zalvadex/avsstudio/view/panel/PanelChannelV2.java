@@ -199,9 +199,12 @@ public class PanelChannelV2 extends JPanel
 
 	void setButtonByChannel() {
 	
-		if ( channel != null && buttonUpload != null ) {
+		if ( channel != null ) {
 		
-			if ( ! channel.isUploadedComplete() ) {  // uploaded
+			if ( buttonUpload == null ) {
+				// this panel has no upload button
+			}
+			else if ( ! channel.isUploadedComplete() ) {  // uploaded
 				buttonUpload.setEnabled(true);
 			}
 			else {

@@ -99,7 +99,14 @@ public class PanelEditChannel extends JPanel {
 	 * Create the panel.
 	 */
 	public PanelEditChannel() {
-		this(null, null, null, null, null);
+		this(defaultModel(), null, null, null, null);
+	}
+
+	/** The channels of the configured list, as StudioControler gives them. */
+	private static AVSModel defaultModel() {
+		AVSModel avsModel = new AVSModel();
+		avsModel.setChm(new ChannelManager(Config.getChannelsXmlName()));
+		return avsModel;
 	}
 	
 	public PanelEditChannel(AVSModel avsModel, IBgList bgListForm, IEditChart iec, Frame frame, IPanelSession ips) {
@@ -513,6 +520,7 @@ public class PanelEditChannel extends JPanel {
 		
 		if ( channel.getVolumeTone() != (int)spinnerVolumeTone.getModel().getValue() ) 			
 			{
+			channel.setVolumeTone ( (int) spinnerVolumeTone.getModel().getValue() ); // stored before the XML is written
 			changeData();
 			channel.setGeneratedComplete(false);
 			}
@@ -525,6 +533,7 @@ public class PanelEditChannel extends JPanel {
 
 		if ( channel.getVolumeBackground() != (int)spinnerVolumeBackgroung.getModel().getValue() ) 
 			{
+			channel.setVolumeBackground ( (int) spinnerVolumeBackgroung.getModel().getValue() ); // stored before the XML is written
 			changeData();
 			channel.setGeneratedComplete(false);
 			}
@@ -789,8 +798,8 @@ public class PanelEditChannel extends JPanel {
 		    if (idx_bgs > -1)
 		    	{
 				panelBgSounds.setVisible(true);
+				panelBgSounds.jListSoundBackground.setSelectedIndex( idx_bgs ); // before the check box stores the selection
 				chckbxPouzitZvukNa.setSelected( true );
-				panelBgSounds.jListSoundBackground.setSelectedIndex( idx_bgs );
 		    	}
 		   }
 	   	else

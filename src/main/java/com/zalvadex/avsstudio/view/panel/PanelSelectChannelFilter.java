@@ -43,6 +43,7 @@ public class PanelSelectChannelFilter extends PanelSelection {
 	}
 
 	private void initListSession() {
+		removeAll(); // a refresh builds the panel anew
 		scrollPane = new JScrollPane();
 		scrollPane.getVerticalScrollBar().setUnitIncrement(32);
 		

@@ -41,8 +41,10 @@ public class ListFilesModel extends AbstractListModel {
 						"(" + i + ")") + listFiles.get(i).getName());
 				} catch (IOException e) {
 					e.printStackTrace();
+					listFileNames.add(i, listFiles.get(i).getName()); // names stay beside their files
 				} catch (NoMP3FrameException e) {
 					e.printStackTrace();
+					listFileNames.add(i, listFiles.get(i).getName());
 				}
 			} else {
 				listFiles.remove(i);
@@ -90,6 +92,7 @@ public class ListFilesModel extends AbstractListModel {
 				e.printStackTrace();
 			}
 		}
+		fireContentsChanged(this, 0, listFileNames.size() - 1);
 	}
 	
 	public void insert(int index, File file, String name) {
@@ -100,6 +103,7 @@ public class ListFilesModel extends AbstractListModel {
 			listFileNames.add(index, (isTime ? getFormatTime(seconds) :
 				"(" + index + ")") + name);
 			listFiles.add(index, file);
+			fireIntervalAdded(this, index, index);
 			refresh();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -128,6 +132,7 @@ public class ListFilesModel extends AbstractListModel {
 			}
 			listFiles.remove(index);
 			listFileNames.remove(index);
+			fireIntervalRemoved(this, index, index);
 			refresh();
 		}
 	}

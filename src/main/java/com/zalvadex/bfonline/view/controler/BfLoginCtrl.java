@@ -67,6 +67,7 @@ public class BfLoginCtrl implements InterfaceBFLogin {
     this.originColor = bflogin.jLabelConnecting.getBackground();
     bflogin.jLabelSettingsName.setText(Config.getSrb().getString("Settings"));
     bflogin.jCheckBoxRemember.setText(Config.getSrb().getString("Rememberuandp"));
+    bflogin.jCheckBoxRemember.setSelected(Config.config.getProperty("password", "").length() > 0); // what is remembered
     bflogin.jButtonTest.setText(Config.getSrb().getString("TestConnection"));
     bflogin.jButtonCancel.setText(Config.getSrb().getString("Cancel"));
     bflogin.jButtonLogin.setText(Config.getSrb().getString("Login"));
@@ -108,6 +109,13 @@ public class BfLoginCtrl implements InterfaceBFLogin {
     if (bflogin.jCheckBoxRemember.isSelected()) {
       Config.config.setProperty("username", bflogin.jTextFieldLogin.getText());
       Config.config.setProperty("password", new String(bflogin.jPasswordField.getPassword()));
+      // the file that keeps the remembered password is readable by its owner only
+      File file = new File(Config.getHomePath() + "config.properties");
+      file.setReadable(false, false);
+      file.setReadable(true, true);
+    } else {
+      Config.config.remove("username");
+      Config.config.remove("password");
     }
   }
 

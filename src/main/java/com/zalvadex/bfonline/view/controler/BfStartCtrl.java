@@ -67,8 +67,8 @@ public class BfStartCtrl implements  InterfaceBFStart,IBgList,IFlexControl {
 	    bfstart.jLabelSoundBackground.setText(Config.getSrb().getString("SoundBackground"));
 	    
 	    
-	    bfstart.jRadioButtonCA.setText(Config.getSrb().getString("CCGlasses"));
-	    bfstart.jRadioButtonCC.setText(Config.getSrb().getString("CAGlasses"));
+	    bfstart.jRadioButtonCA.setText(Config.getSrb().getString("CAGlasses"));
+	    bfstart.jRadioButtonCC.setText(Config.getSrb().getString("CCGlasses"));
 	    bfstart.jRadioButtonRGB.setText(Config.getSrb().getString("RGBGlasses"));
 	    bfstart.jRadioButtonCA.setSelected(Config.isTypeOfGlasses(Config.GlassesType.CA));
 	    bfstart.jRadioButtonCC.setSelected(Config.isTypeOfGlasses(Config.GlassesType.CC));

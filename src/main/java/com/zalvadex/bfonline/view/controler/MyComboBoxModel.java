@@ -30,7 +30,7 @@ public class MyComboBoxModel implements ComboBoxModel {
 	public Object getSelectedItem() {
 
 		    
-		return sessions.get(selectedIndex);
+		return selectedIndex >= 0 && selectedIndex < sessions.size() ? sessions.get(selectedIndex) : null;
 	}
 
 	@Override

@@ -159,6 +159,7 @@ public class RealTimeControl extends javax.swing.JDialog implements
 		super(parent, modal);
 		
 		parent2 = parent;
+		this.backgroundSounds = backgroundSounds;
 
 		FlexManager.getInstance().findFlexInThread(control, Config.flexVersion);
 		
@@ -611,8 +612,8 @@ public class RealTimeControl extends javax.swing.JDialog implements
 				String infoStr = onlineGraph.dataxy.showData(
 						Long.toString(currentMSTime),
 						stimStream.getState(),
-						flex.getAd(),
-						flex.getAdMode());
+						flex == null ? 0 : flex.getAd(),
+						flex == null ? 0 : flex.getAdMode());
 
 				showInfo(infoStr);
 
@@ -728,7 +729,7 @@ public class RealTimeControl extends javax.swing.JDialog implements
 
 		double Vgsr, GSR;
 
-		double source = 10000 / (10000 + 10000);
+		double source = 10000.0 / (10000 + 10000);
 
 		Vgsr = 5.0d;
 		GSR = (10000.0 * col / Vgsr + (10000 * source))

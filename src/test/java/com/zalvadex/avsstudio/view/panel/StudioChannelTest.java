@@ -58,12 +58,22 @@ public class StudioChannelTest {
 			panel[0].setChannel(chm.getChannel(10));
 			panel[0].setChannel(chm.getChannel(11));
 		});
+		java.lang.reflect.Field tone = PanelEditChannel.class.getDeclaredField("spinnerVolumeTone");
+		tone.setAccessible(true);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			try {
+				((javax.swing.JSpinner) tone.get(panel[0])).setValue((chm.getChannel(11).getVolumeTone() + 50) % 100); // the user's change
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 
 		ChannelManager reread = new ChannelManager("channels82.xml");
 		assertEquals("Relax 09", reread.getChannel(9).getName());
 		assertEquals("Energy 10", reread.getChannel(10).getName());
 		assertEquals("Sleep 11", reread.getChannel(11).getName());
 		assertEquals(40, reread.getChannel(10).getVolumeBackground());
+		assertEquals(chm.getChannel(11).getVolumeTone(), reread.getChannel(11).getVolumeTone());
 	}
 
 	@Test
@@ -104,11 +114,13 @@ public class StudioChannelTest {
 
 		DataXY opened = new DataXY();
 		opened.createDataset(10, 10);
+		opened.updateDataset(5, 11, DataXY.I_FREQUENCY, -1); // the chart had another point
 		opened.open(file);
 		for (int n = 0; n < DataXY.N_CHARTS; n++) {
 			assertEquals(edited.nGr[n], opened.nGr[n]);
 			assertArrayEquals(Arrays.copyOf(edited.time[n], edited.nGr[n]), Arrays.copyOf(opened.time[n], opened.nGr[n]), 0);
 			assertArrayEquals(Arrays.copyOf(edited.gr[n], edited.nGr[n]), Arrays.copyOf(opened.gr[n], opened.nGr[n]), 0);
+			assertEquals("the chart shows the opened points", opened.nGr[n], opened.series[n].getItemCount());
 		}
 		assertEquals(133193, opened.marker[DataXY.I_SOUND][0]);
 		assertEquals(600, opened.getTime());

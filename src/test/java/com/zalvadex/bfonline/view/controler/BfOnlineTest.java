@@ -1,15 +1,19 @@
 package com.zalvadex.bfonline.view.controler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.ServerStandIn;
 import com.zalvadex.avsstudio.app.Config;
+import com.zalvadex.avsstudio.model.DataXY;
 import com.zalvadex.bfonline.model.BfDataXY;
 import com.zalvadex.flex.IFlexControl;
 import com.zalvadex.urltools.URLTools;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -20,11 +24,12 @@ import org.junit.Test;
 public class BfOnlineTest {
 
 	private static RealTimeControl rtc;
+	private static IFlexControl glasses;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		ServerStandIn.start();
-		IFlexControl glasses = new IFlexControl() {
+		glasses = new IFlexControl() {
 			public void changePCMMState(boolean state) {
 			}
 
@@ -73,5 +78,37 @@ public class BfOnlineTest {
 
 		String result = urlTools.sendAsk4Result(true);
 		assertTrue(result, result.length() > 5);
+	}
+
+	@Test
+	public void sessionCurveIsMergedAndSavedWhole() {
+		BfDataXY fromServer = new BfDataXY();
+		fromServer.setDataFromString("0;12;133193\n30;10;133193\n");
+		assertEquals("2\n0.0;12.0;133193;100.0;100.0;0\n30.0;10.0;133193;100.0;100.0;0\n", fromServer.save2String());
+
+		DataXY edited = new DataXY(); // the sound's curve ends before the light's
+		edited.nGr[DataXY.I_LIGHT] = 4;
+		edited.time[DataXY.I_FREQUENCY] = new double[] { 0, 30, 60, 0 };
+		edited.time[DataXY.I_LIGHT] = new double[] { 0, 20, 40, 60, 0 };
+		edited.time[DataXY.I_SOUND] = new double[] { 0, 10, 0 };
+		edited.gr[DataXY.I_LIGHT] = new double[] { 100, 80, 60, 40 };
+		String[] lines = new BfDataXY(edited).save2String().split("\n"); // each change up to the curves' last points
+		assertEquals("5", lines[0]);
+		assertEquals("40.0", lines[5].split(";")[0]);
+		assertEquals("60.0", lines[5].split(";")[4]);
+	}
+
+	@Test
+	public void startDialogListsHaveNoSelectionWhenEmptyAndKeepTheBackground() throws Exception {
+		MyComboBoxModel sessions = new MyComboBoxModel(new ListSessions(new String[0]));
+		assertNull(sessions.getSelectedItem());
+		sessions = new MyComboBoxModel(new ListSessions(new String[] { "s0000001;Relaxation" }));
+		sessions.setSelectedItem("Sleep");
+		assertNull(sessions.getSelectedItem());
+
+		final RealTimeControl[] withMusic = new RealTimeControl[1];
+		SwingUtilities.invokeAndWait(() -> withMusic[0] = new RealTimeControl(null, false, Arrays.asList(new File("rain.mp3")), glasses));
+		assertEquals(1, withMusic[0].backgroundSounds.size());
+		withMusic[0].dispose();
 	}
 }
