@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.zalvadex.TestHome;
+import com.zalvadex.avsstudio.app.Config;
 import com.zalvadex.avsstudio.model.AVSModel;
 import com.zalvadex.avsstudio.model.DataXY;
 import com.zalvadex.avsstudio.view.interf.IEditChart;
@@ -74,6 +75,29 @@ public class StudioChannelTest {
 		assertEquals("Sleep 11", reread.getChannel(11).getName());
 		assertEquals(40, reread.getChannel(10).getVolumeBackground());
 		assertEquals(chm.getChannel(11).getVolumeTone(), reread.getChannel(11).getVolumeTone());
+	}
+
+	@Test
+	public void channelKeepsItsBackgroundWhenTheListPointsToAnotherSong() throws Exception {
+		ListSongModel songs = new ListSongModel("songs.xml", false);
+		songs.addFile(new File(Config.getAvsPath() + "bgsounds/rain.mp3"), "0:12", "1001");
+		songs.saveFile();
+		ChannelManager chm = new ChannelManager("channels82.xml");
+		PanelEditChannel panel = panel(chm);
+		java.lang.reflect.Field list = PanelEditChannel.class.getDeclaredField("panelBgSounds");
+		list.setAccessible(true);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			chm.getChannel(14).setBackground(null);
+			chm.getChannel(15).setBackground("1000");
+			panel.setChannel(chm.getChannel(14));
+			try {
+				((PanelBackgroundList) list.get(panel)).jListSoundBackground.setSelectedIndex(songs.getIndexList("1001"));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+			panel.setChannel(chm.getChannel(15));
+		});
+		assertEquals("1000", new ChannelManager("channels82.xml").getChannel(15).getBackgroundId());
 	}
 
 	@Test
