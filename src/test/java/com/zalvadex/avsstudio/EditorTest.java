@@ -91,25 +91,21 @@ public class EditorTest {
 		});
 	}
 
-	@Test
-	public void generateAddsATitleSpokenFromText() throws Exception {
+	/** The session's MP3 without a title, as DataXY generates it. */
+	private static File plainMp3() throws Exception {
 		File plain = Files.createTempFile("plain", ".mp3").toFile();
 		plain.delete();
 		assertTrue(session().generateData(null, null, 1, 0, plain.getPath(), false, false, false, null, 2, -1, null));
-		double plainSeconds = GenerateUploadTest.awaitAndDecode(plain).length / 44100.0;
+		return plain;
+	}
 
-		final XYChartManager cxy = new XYChartManager(null, session());
-		cxy.avsEdit = (IAppControl) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IAppControl.class },
-				(proxy, method, args) -> null);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				cxy.generateData(); // File -> Generate
-			}
-		});
+	@Test
+	public void generateAddsATitleSpokenFromText() throws Exception {
+		double plainSeconds = GenerateUploadTest.awaitAndDecode(plainMp3()).length / 44100.0;
+
 		File titled = Files.createTempFile("titled", ".mp3").toFile();
 		titled.delete();
-		String generate = Config.getSrb().getString("Generate");
-		answer(dialog(generate), titled.getPath(), Config.getSrb().getString("SpokenTitle"), generate);
+		startGenerate(titled, Config.getSrb().getString("SpokenTitle"));
 		answer(dialog(Config.getSrb().getString("FromText")), null, null, Config.getSrb().getString("FromText"));
 		answer(dialog("OK"), "en:Deep relaxation", null, "OK");
 		double titledSeconds = GenerateUploadTest.awaitAndDecode(titled).length / 44100.0;
@@ -146,9 +142,7 @@ public class EditorTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("keep", new String(Files.readAllBytes(kept)));
 
-		File plain = Files.createTempFile("plain", ".mp3").toFile();
-		plain.delete();
-		assertTrue(session().generateData(null, null, 1, 0, plain.getPath(), false, false, false, null, 2, -1, null));
+		File plain = plainMp3();
 		File untitled = Files.createTempFile("untitled", ".mp3").toFile();
 		untitled.delete();
 		startGenerate(untitled, Config.getSrb().getString("SpokenTitle"));

@@ -67,9 +67,8 @@ public class GenerateSoundFromV2Emulator extends InputStream implements IWaveLen
 	public GenerateSoundFromV2Emulator(DataXY g) {
 		
 		graph = g;
-		v2emu = new V2Emulator(g);
-		changeFr = v2emu.getFr();			
-		init();
+		init(); // starts the emulator
+
 		Log.logger.log(Level.INFO,"GenerateSound3, len=" + len);
 	}
 

@@ -201,14 +201,13 @@ public class PanelChannelV2 extends JPanel
 	
 		if ( channel != null ) {
 		
-			if ( buttonUpload == null ) {
-				// this panel has no upload button
-			}
-			else if ( ! channel.isUploadedComplete() ) {  // uploaded
-				buttonUpload.setEnabled(true);
-			}
-			else {
-				buttonUpload.setEnabled(false);
+			if ( buttonUpload != null ) {
+				if ( ! channel.isUploadedComplete() ) {  // uploaded
+					buttonUpload.setEnabled(true);
+				}
+				else {
+					buttonUpload.setEnabled(false);
+				}
 			}
 
 			if ( channel.isOriginalArchived() ) {
