@@ -27,7 +27,7 @@ public class BfInfoCtrl {
 
   public boolean isSuccess = false;
 
-  private BFQuestionareDialog bfstart;
+  private BFQuestionareDialog questionare;
   private Color originColor;
   private RealTimeControl rtc;
   private MyComboBoxModel aModel;
@@ -56,32 +56,31 @@ public class BfInfoCtrl {
       server = "http://localhost:8080";
     }
     String url = server + "/AVS_BF2/result.jsp?file=" + file + "&login=" + Config.login + "&lang=" + Config.locale;
-    bfstart = new BFQuestionareDialog(getParent(), true,
+    questionare = new BFQuestionareDialog(getParent(), true,
         "-> " + Config.getSrb().getString("forResultClickHere") + " <-", url);
-    URLLabel label = new URLLabel(Config.getSrb().getString("forResultClickHere") + ":", "http://www.vendor.example");
-    bfstart.jLabelResult = label;
-    bfstart.jCheckBoxSendLog.setText(Config.getSrb().getString("ErrorReport"));
-    bfstart.jLabelInfo.setText(Config.getSrb().getString("TextQuestionare"));
-    bfstart.addWindowListener(new WindowAdapter() {
+    questionare.jLabelResult = new URLLabel(Config.getSrb().getString("forResultClickHere") + ":", "http://www.vendor.example");
+    questionare.jCheckBoxSendLog.setText(Config.getSrb().getString("ErrorReport"));
+    questionare.jLabelInfo.setText(Config.getSrb().getString("TextQuestionare"));
+    questionare.addWindowListener(new WindowAdapter() {
       @Override
       public void windowClosing(WindowEvent e) {
         closing(e);
       }
     });
-    bfstart.jButtonSend.addActionListener(new ActionListener() {
+    questionare.jButtonSend.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSendAction(e);
         closing(null);
       }
     });
-    bfstart.jButton2.addActionListener(new ActionListener() {
+    questionare.jButton2.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         closing(null);
       }
     });
 
-    bfstart.jCheckBoxSendLog.setSelected(checkErrorReport);
-    bfstart.setVisible(true);
+    questionare.jCheckBoxSendLog.setSelected(checkErrorReport);
+    questionare.setVisible(true);
 
   }
 
@@ -91,7 +90,7 @@ public class BfInfoCtrl {
    */
   protected void jButtonSendAction(ActionEvent e) {
     URLTools urlTools = URLTools.createSession();
-    urlTools.sendFeedback(bfstart.jTextArea1.getText(), bfstart.jCheckBoxSendLog.isSelected());
+    urlTools.sendFeedback(questionare.jTextArea1.getText(), questionare.jCheckBoxSendLog.isSelected());
 
   }
 
@@ -105,7 +104,7 @@ public class BfInfoCtrl {
       e1.printStackTrace();
     }
     Log.logger.log(Level.INFO, "close");
-    bfstart.setVisible(false);
+    questionare.setVisible(false);
   }
 
   private void updateConfig() {

@@ -48,7 +48,7 @@ public class BfStartCtrl implements  InterfaceBFStart,IBgList,IFlexControl {
 	private Frame parentFrame;
 
 	public void start(){
-	    bfstart= new BFStartDialog(parentFrame,true,(InterfaceBFStart)this,this);
+	    bfstart= new BFStartDialog(parentFrame,true,this,this);
 
 		Config.parentFrame=bfstart;
 
@@ -205,7 +205,7 @@ public class BfStartCtrl implements  InterfaceBFStart,IBgList,IFlexControl {
 		String filename=(String) aModel.ls.sesList.get(bfstart.jComboBoxSessions.getSelectedIndex()).get("file");
 		Log.logger.log(Level.INFO,"filename:"+filename);
 		String sessionId = "" + lsbm.getSongId(bgSelect);
-		String build = (String)Config.getConfig().getProperty("build");
+		String build = Config.getConfig().getProperty("build");
 		rtc.onlineGraph.dataxy.setDataFromString(URLTools.createSession().readSession(filename, Config.version,build, sessionId, null));
 
 		updateConfig();

@@ -567,7 +567,7 @@ public class RealTimeControl extends javax.swing.JDialog implements
 
 							if (flex != null) {
 								flex.setAd(Integer.parseInt(split[2]));
-								flex.setAdMode((short) (Short.parseShort(split[3])));
+								flex.setAdMode(Short.parseShort(split[3]));
 							}
 						}
 					} catch (IOException ex) {
@@ -583,7 +583,7 @@ public class RealTimeControl extends javax.swing.JDialog implements
 					if (flex != null) {
 						bfLines[iBfLine].gsr.set(flex.getAd());
 						
-						bfLines[iBfLine].gsr_mode.set((short)flex.getAdMode());
+						bfLines[iBfLine].gsr_mode.set(flex.getAdMode());
 					} else {
 						Log.logger.log(Level.WARNING, "flex == null");
 					}

@@ -13,7 +13,7 @@ public class Send2ServerBuffer extends Thread {
 	/**
 	 * The temporary storage buffer.
 	 */
-	BData[] buffer = new BData[20];
+	BData[] buffer = new BData[BUFFER_SIZE];
 
 	/**
 	 * {@code true} if the recording ends, app is close.

@@ -56,12 +56,12 @@ public class BfOnlinePanelMeter extends JPanel {
    private static final int MARKER_FONT_SIZE = 11;
 
    /**
-    * The marking is Has.
+    * Whether the markers are drawn.
     */
    private static final boolean IS_MARKER = true;
 
    /**
-    * State of chart ·gsr+ACC".
+    * State of chart "GSR+ACC".
     */
    private static final int SP1_WEIGHT = 1;
 
