@@ -14,6 +14,7 @@ import com.zalvadex.avsstudio.view.dialog.DialogSelectListSounds;
 import com.zalvadex.avsstudio.view.dialog.DialogSetNewSize;
 import com.zalvadex.avsstudio.view.interf.IAppControl;
 import com.zalvadex.avsstudio.view.interf.IChangeTitle;
+import com.zalvadex.avsstudio.view.panel.PanelStudio;
 import com.zalvadex.avsstudio.view.swing.JPopupAVS;
 import com.zalvadex.avswizard.DialogStartWizard;
 import com.zalvadex.avswizard.IStartWizardModel;
@@ -584,7 +585,7 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
                 Config.isDebug = true;
             }
         }
-        AVSStudio avs = (AVSStudio) getInstance();
+        AVSStudio avs = getInstance();
         avs.setVisible(true);
     }
 
@@ -923,16 +924,16 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
     public void generateData() {
     }
 
-    public void setMenu(int p) {
-        if (lastPanelChart == 2 && p != lastPanelChart && !Config.isSaved()) {
+    public void setMenu(int panel) {
+        if (lastPanelChart == PanelStudio.PANEL_CHART && panel != lastPanelChart && !Config.isSaved()) {
             fileSave();
             avsModel.saveSession();
         }
-        lastPanelChart = p;
+        lastPanelChart = panel;
         getJMenuItemStimSound().setEnabled(false);
         getJMenuItemChangeLength().setEnabled(false);
-        switch (p) {
-            case 2:
+        switch (panel) {
+            case PanelStudio.PANEL_CHART:
                 getJMenuItemStimSound().setEnabled(true);
                 getJMenuItemChangeLength().setEnabled(true);
                 break;
@@ -960,7 +961,7 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
         if (nle != null) {
             Log.logger.log(Level.INFO, "selected: " + nle.getFileName());
             if (nle.getElementType().equals("session")) {
-                MarketFile mf = (MarketFile) nle.getElement();
+                MarketFile mf = nle.getElement();
                 ObjectFactory f = new ObjectFactory();
                 SoundFile sf = f.createSoundFile();
                 sf.setFile(mf.getFile());
@@ -1015,7 +1016,7 @@ public class AVSStudio extends JFrame implements IChangeTitle, IAppControl {
                 Log.logger.log(Level.INFO, "set channel sid = " + nle.getId());
                 if (nle.getDependSongId() != null && !nle.getDependSongId().isEmpty()) {
                     Log.logger.log(Level.INFO, "set bg sid = " + nle.getDependSongId());
-                    cm.setBackground((String) nle.getDependSongId().get(0));
+                    cm.setBackground(nle.getDependSongId().get(0));
                 }
             } else {
                 cm.setBackground(nle.getId());

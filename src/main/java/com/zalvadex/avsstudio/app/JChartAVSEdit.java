@@ -1142,7 +1142,7 @@ public class JChartAVSEdit extends JFrame implements IChangeTitle, IAppControl {
 	public void fileOpen (ChannelModel model) {
 	}
 
-	public void setMenu (int abc) {
+	public void setMenu (int panel) {
 	}
 
 	public boolean library (ChannelModel model) {

@@ -284,7 +284,7 @@ public class SoundPlayer  implements IPlayer {
         PlaySound.lineflush();
         Log.logger.log(Level.INFO, "SoundTime2:" + PlaySound.lineavailable () + " 50%:" + line50percentBufSize + " bufsize:" + bufferSize);
         PlaySound.lineflush();
-        if (PlaySound.getSourceLine() != null) line50percentBufSize = (int)PlaySound.linegetBufferSize() / 8;
+        if (PlaySound.getSourceLine() != null) line50percentBufSize = PlaySound.linegetBufferSize() / 8;
         time = 0;
         prepareStatus.setState (1);
         
@@ -298,10 +298,10 @@ public class SoundPlayer  implements IPlayer {
         
         gainControl = null;
         try {
-            gainControl = (FloatControl)PlaySound.linegetControl (FloatControl.Type.MASTER_GAIN);
+            gainControl = PlaySound.linegetControl (FloatControl.Type.MASTER_GAIN);
         } catch (IllegalArgumentException e) {
             try {
-                gainControl = (FloatControl)PlaySound.linegetControl (FloatControl.Type.VOLUME);
+                gainControl = PlaySound.linegetControl (FloatControl.Type.VOLUME);
             } catch (IllegalArgumentException ee) {
                 Log.logger.log(Level.INFO, "Controls.setVolume() not supported.");
             }

@@ -423,13 +423,13 @@ public class StdAudio {
 
         int l = 4;
         int h = 8;
-        int threes = 3;
+        int longPeriodsPerBit = 3;
         int pom = l;
 
-        double[] cas = new double[pole.length * 10 * h * threes];
+        double[] cas = new double[pole.length * 10 * h * longPeriodsPerBit];
         int z = 0;
         for (i = 0; i < pole.length; i++) {
-            for (int j = 0; j < threes * h; j++) {
+            for (int j = 0; j < longPeriodsPerBit * h; j++) {
                 cas[z++] = 0.8;
             }
 
@@ -443,7 +443,7 @@ public class StdAudio {
 
                 bit /= 2;
 
-                for (int l1 = 0; l1 < (threes * h) / pom; l1++) {
+                for (int l1 = 0; l1 < (longPeriodsPerBit * h) / pom; l1++) {
 
                     for (int m = 0; m < pom / 2; m++) {
                         cas[z++] = WAVE_MAX;

@@ -137,10 +137,10 @@ public final class Versionchecker extends Thread {
 				}
 			}
 
-			catch (NumberFormatException goodCatch) {
+			catch (NumberFormatException e) {
 				Log.logger.log	(Level.INFO,"ch1");
 			}
-		} catch (IOException badCatch) {
+		} catch (IOException e) {
 			Log.logger.log	(Level.INFO,"ch2");
 		}
 	}

@@ -739,7 +739,7 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 		CombinedDomainXYPlot plot0 = (CombinedDomainXYPlot) jfc.getPlot();
 		int weightSum = plot0.getWeight();
 		XYPlot xyplot = plot0.findSubplot(chartPanel.getChartRenderingInfo()
-				.getPlotInfo(), (Point2D) pPlot2D);
+				.getPlotInfo(), pPlot2D);
 
 		if (xyplot == null) {
 			return;
@@ -789,11 +789,11 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 
 		Point2D pPlot2D = chartPanel.translateScreenToJava2D(new Point(xScreen,
 				yScreen));
-		String ouput = "";
+		String output = "";
 		CombinedDomainXYPlot plot0 = (CombinedDomainXYPlot) jfc.getPlot();
 		int weightSum = plot0.getWeight();
 		XYPlot xyplot = plot0.findSubplot(chartPanel.getChartRenderingInfo()
-				.getPlotInfo(), (Point2D) pPlot2D);
+				.getPlotInfo(), pPlot2D);
 
 		if (xyplot == null) {
 			isRunningMouseClicked = true;
@@ -860,11 +860,11 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 		}
 		Point2D pPlot2D = chartPanel.translateScreenToJava2D(new Point(xScreen,
 				yScreen));
-		String ouput = "";
+		String output = "";
 		CombinedDomainXYPlot plot0 = (CombinedDomainXYPlot) jfc.getPlot();
 		int weightSum = plot0.getWeight();
 		XYPlot xyplot = plot0.findSubplot(chartPanel.getChartRenderingInfo()
-				.getPlotInfo(), (Point2D) pPlot2D);
+				.getPlotInfo(), pPlot2D);
 
 		if (xyplot == null) {
 			return;
@@ -914,11 +914,11 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 		Point2D pPlot2D = chartPanel.translateScreenToJava2D(new Point(xScreen,
 				yScreen));
 
-		String ouput = "";
+		String output = "";
 		CombinedDomainXYPlot plot0 = (CombinedDomainXYPlot) jfc.getPlot();
 		int weightSum = plot0.getWeight();
 		XYPlot xyplot = plot0.findSubplot(chartPanel.getChartRenderingInfo()
-				.getPlotInfo(), (Point2D) pPlot2D);
+				.getPlotInfo(), pPlot2D);
 
 		if (xyplot == null) {
 			return;
@@ -972,12 +972,12 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 			break;
 		}
 
-		ouput = Config.getSrb().getString("CursorLocation") + ":" + " "
+		output = Config.getSrb().getString("CursorLocation") + ":" + " "
 				+ Config.getSrb().getString("time") + " = " + (int) (chartX / 60)
 				+ " min. " + (int) chartX % 60 + " sec., " + sChannel + ": "
 				+ df.format(chartY) + " [" + sDim + "]";
 
-		avsEdit.getJLabelPosition().setText(ouput);
+		avsEdit.getJLabelPosition().setText(output);
 	}
 
 	/**

@@ -187,7 +187,7 @@ public class GenerateChartPng implements IAppControl {
 	}
 
 	@Override
-	public void setMenu(int model) {
+	public void setMenu(int panel) {
 		
 	}
 

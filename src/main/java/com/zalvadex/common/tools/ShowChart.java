@@ -170,7 +170,7 @@ public class ShowChart implements IAppControl {
 	}
 
 	@Override
-	public void setMenu(int model) {
+	public void setMenu(int panel) {
 		
 	}
 

@@ -20,7 +20,7 @@ public interface IAppControl
 	boolean generate4Victory2(ChannelModel channel);
 	boolean v2upload(ChannelModel channel, UploadTo direction, boolean updateTabs);
 	void fileOpen(ChannelModel	channel);
-	void setMenu(int plist);
+	void setMenu(int panel);
 	boolean library(ChannelModel channel);
 	
 }
