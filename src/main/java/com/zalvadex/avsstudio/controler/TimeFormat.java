@@ -16,22 +16,20 @@ public class TimeFormat extends NumberFormat {
     public StringBuffer format(double number, StringBuffer toAppendTo,
                                FieldPosition pos) {
 
-        StringBuffer temp = toAppendTo;
         int secs = (int) number;
         int min = secs / 60;
         secs = secs % 60;
-        temp.append(String.format("%02d:%02d", min, secs));
+        toAppendTo.append(String.format("%02d:%02d", min, secs));
 
-        return temp;
+        return toAppendTo;
     }
 
     @Override
     public StringBuffer format(long number, StringBuffer toAppendTo,
                                FieldPosition pos) {
-        StringBuffer temp = toAppendTo;
-        temp.append('L');
-        temp.append(number);
-        return temp;
+        toAppendTo.append('L');
+        toAppendTo.append(number);
+        return toAppendTo;
 
     }
 
@@ -43,10 +41,10 @@ public class TimeFormat extends NumberFormat {
 
     public static void main(String args[]) {
         double[] limits = {0, 1, 2};
-        String[] dayOfWeekNames = {"are no files",
+        String[] filepart = {"are no files",
                 "is one file",
                 "are {2} files"};
-        ChoiceFormat form = new ChoiceFormat(limits, dayOfWeekNames);
+        ChoiceFormat form = new ChoiceFormat(limits, filepart);
         Format[] testFormats = {form, null, NumberFormat.getInstance()};
         MessageFormat pattForm = new MessageFormat("There {0} on {1}");
         pattForm.setFormats(testFormats);

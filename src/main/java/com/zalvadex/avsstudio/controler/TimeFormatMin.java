@@ -16,19 +16,17 @@ public class TimeFormatMin extends NumberFormat{
 
 	@Override
 	public StringBuffer format(double q, StringBuffer s, FieldPosition pos) {
-		StringBuffer sBuf = s;
 	    int m = (int)q / 60;
 	    int sec = (int)q % 60;
-	    sBuf.append(String.format("%2d", m));
-	    return sBuf;
+	    s.append(String.format("%2d", m));
+	    return s;
 	}
 
 	@Override
 	public StringBuffer format(long q, StringBuffer s, FieldPosition pos) {
-		 StringBuffer sBuf = s;
-		    sBuf.append('L');
-		    sBuf.append(q);
-		    return sBuf;
+		    s.append('L');
+		    s.append(q);
+		    return s;
 	}
 
 	@Override
@@ -39,10 +37,10 @@ public class TimeFormatMin extends NumberFormat{
 		    double[] filelimits   = {0,1,2};
 		    String[] filepart = {"are no files","is one file","are {2} files"};
 		    ChoiceFormat fileform = new ChoiceFormat(filelimits, filepart);
-		    Format[] testTimeFormatsifComplete = {fileform, null, NumberFormat.getInstance()};
+		    Format[] testFormats = {fileform, null, NumberFormat.getInstance()};
 		    MessageFormat form =
 		        new MessageFormat("There {0} on {1}");
-		    form.setFormats(testTimeFormatsifComplete);
+		    form.setFormats(testFormats);
 
 		    Object[] testArgs = {null, "ADisk", null};
 

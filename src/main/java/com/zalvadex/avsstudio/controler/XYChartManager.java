@@ -274,7 +274,7 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 			return;
 		}
 		int k = 0;
-		DialogSound dialService;
+		DialogSound dialogSound;
 		switch (iSeries) {
 		case 1:
 			for (int j = 0; j < MARKER_TEXTS.length; j++) {
@@ -290,13 +290,13 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 			k = dataxy.getNextIndex(iSeries, chartX);
 			if (k > -1) {
 
-				dialService = new DialogSound(avsEdit.getFrame(), k);
-				Tools.centerDialog(dialService, avsEdit.getFrame());
-				dialService.setModal(true);
-				dialService.setVisible(true);
+				dialogSound = new DialogSound(avsEdit.getFrame(), k);
+				Tools.centerDialog(dialogSound, avsEdit.getFrame());
+				dialogSound.setModal(true);
+				dialogSound.setVisible(true);
 
-				if (dialService.isOK) {
-					dataxy.setSoundMarker(chartX, dialService.qsound.getCode());
+				if (dialogSound.isOK) {
+					dataxy.setSoundMarker(chartX, dialogSound.qsound.getCode());
 				}
 			} else {
 				Log.logger.log(Level.INFO, "I_SOUND k<=0");
