@@ -304,15 +304,15 @@ public class GenerateOneSound implements IGenerateOne {
 			currTime = (double) (iData++) / 44100.;
 		}
 
-		if (qs.getTypeSound() == 1 //
-				|| qs.getTypeSound() == 2) {
+		if (qs.getTypeSound() == QSound.SOUND_TONE //
+				|| qs.getTypeSound() == QSound.SOUND_MUSIC) {
 			double t = (currTime - xs1);
 
 			double st = ((t / (xs2 - xs1)) * (ys2 - ys1) + ys1);
 
 			double sintone = .0;
 			if (is == null) {
-				if (qs.getTypeStimulation() == 0) {
+				if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 					if (isLeft) {
 						toneAngleLeft = 2 * Math.PI * ft2 * (currTime - tt0) + toneDeltaLeft;
 						sintone = (qs.sint(toneAngleLeft));
@@ -320,7 +320,7 @@ public class GenerateOneSound implements IGenerateOne {
 						toneAngleRight = 2 * Math.PI * ft3 * (currTime - tt30) + toneDeltaRight;
 						sintone = (qs.sint(toneAngleRight));
 					}
-				} else if (qs.getTypeStimulation() == 1) {
+				} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 					if (isLeft) {
 						toneAngleLeft = 2 * Math.PI * ft2 * (currTime - tt0) + toneDeltaLeft;
 						sintone = (qs.sint(toneAngleLeft));
@@ -353,7 +353,7 @@ public class GenerateOneSound implements IGenerateOne {
 				}
 			}
 
-			if (qs.getTypeStimulation() == 0) {
+			if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 				u = st / 100 * volume * modsin * sintone;
 				if (isLeft) {
 					if (ft != ft2) {
@@ -374,7 +374,7 @@ public class GenerateOneSound implements IGenerateOne {
 						last3u = u;
 					}
 				}
-			} else if (qs.getTypeStimulation() == 1) {
+			} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 				u = st / 100. * volume * sintone;
 				if (isLeft) {
 

@@ -318,7 +318,7 @@ public class GenerateOneSoundFlex implements IGenerateOne {
 		if(isGenModSound) {
 			currTime = (iData++) / 44100.0;
 		}
-		if (qs.getTypeSound() != 1 && qs.getTypeSound() != 2) {
+		if (qs.getTypeSound() != QSound.SOUND_TONE && qs.getTypeSound() != QSound.SOUND_MUSIC) {
 			return u;
 		}
 
@@ -332,7 +332,7 @@ public class GenerateOneSoundFlex implements IGenerateOne {
 
 		double is1 = 0;
 		if (is==null) {
-			if (qs.getTypeStimulation() == 0) {
+			if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 				if (isGenModSound) {
 					toneAngleLeft = 2 * Math.PI * ft2 * (currTime - tt0) + toneDeltaLeft;
 					is1 = qs.sint(toneAngleLeft);
@@ -340,7 +340,7 @@ public class GenerateOneSoundFlex implements IGenerateOne {
 					toneAngleRight = 2 * Math.PI * ft3 * (currTime - tt30) + toneDeltaRight;
 					is1 = qs.sint(toneAngleRight);
 				}
-			} else if (qs.getTypeStimulation() == 1) {
+			} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 				if (isGenModSound) {
 					toneAngleLeft = 2 * Math.PI * ft2 * (currTime - tt0) + toneDeltaLeft;
 					is1 = qs.sint(toneAngleLeft);
@@ -370,7 +370,7 @@ public class GenerateOneSoundFlex implements IGenerateOne {
 			lastModsin = pomLightTime;
 		}
 
-		if (qs.getTypeStimulation() == 0) {
+		if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 
 			u = ams / 100d * volume * modsin * is1;
 			
@@ -397,7 +397,7 @@ public class GenerateOneSoundFlex implements IGenerateOne {
 				}
 			}
 
-		} else if (qs.getTypeStimulation() == 1) {
+		} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 			u = ams / 100d * volume * is1;
 			if (isGenModSound) {
 				if (ft != ft2) { // carrier change

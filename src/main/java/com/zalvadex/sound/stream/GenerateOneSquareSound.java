@@ -400,7 +400,7 @@ public class GenerateOneSquareSound implements IGenerateOne {
 		if (left) {
 			currTime = (iData++) / 44100.0;
 		}
-		if (qs.getTypeSound() != 1 && qs.getTypeSound() != 2) {
+		if (qs.getTypeSound() != QSound.SOUND_TONE && qs.getTypeSound() != QSound.SOUND_MUSIC) {
 			return u;
 		}
 	
@@ -410,7 +410,7 @@ public class GenerateOneSquareSound implements IGenerateOne {
 
 		double is1 = 0;
 		if (is==null) {
-			if (qs.getTypeStimulation() == 0) {
+			if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 				if (left) {
 					toneAngleLeft = 2 * Math.PI * ft2 * (currTime - tt0) + toneDeltaLeft;
 					is1 = qs.sint(toneAngleLeft);
@@ -418,7 +418,7 @@ public class GenerateOneSquareSound implements IGenerateOne {
 					toneAngleRight = 2 * Math.PI * ft3 * (currTime - tt30) + toneDeltaRight;
 					is1 = qs.sint(toneAngleRight);
 				}
-			} else if (qs.getTypeStimulation() == 1) {
+			} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 				if (left) {
 					toneAngleLeft = 2 * Math.PI * ft2 * (currTime - tt0) + toneDeltaLeft;
 					is1 = qs.sint(toneAngleLeft);
@@ -448,7 +448,7 @@ public class GenerateOneSquareSound implements IGenerateOne {
 			lastModsin = pomLightTime;
 		}
 
-		if (qs.getTypeStimulation() == 0) {
+		if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 			u = 0.5 * modsin;
 
 			if (left) {
@@ -473,7 +473,7 @@ public class GenerateOneSquareSound implements IGenerateOne {
 				}
 			}
 
-		} else if (qs.getTypeStimulation() == 1) {
+		} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 			u = ams / 100d * volume * is1;
 			if (left) {
 				if (ft != ft2) { // carrier change

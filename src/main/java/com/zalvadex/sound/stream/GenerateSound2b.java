@@ -179,11 +179,11 @@ public class GenerateSound2b extends InputStream implements IWaveLength,
 					}
 					qs = new QSound(graph.marker[2][iS]);
 					soundState = qs.getText(graph.marker[2][iS]);
-					if (qs.getTypeSound() == 1) { // tone from the tone table
+					if (qs.getTypeSound() == QSound.SOUND_TONE) { // tone from the tone table
 						ft = QSound.toneTab1[qs.getTone()] * qs.getToneMul();
 						is = null;
 					}
-					if (qs.getTypeSound() == 2) { // stimulation sound file
+					if (qs.getTypeSound() == QSound.SOUND_MUSIC) { // stimulation sound file
 						List list = new ArrayList<>();
 						list.add(Config.listStimSoundsFiles.get(qs.getMusic()));
 						is = new GenerateMusic(list, true);
@@ -206,8 +206,8 @@ public class GenerateSound2b extends InputStream implements IWaveLength,
 				}
 			}
 
-			if (qs.getTypeSound() == 1
-					|| qs.getTypeSound() == 2) {
+			if (qs.getTypeSound() == QSound.SOUND_TONE
+					|| qs.getTypeSound() == QSound.SOUND_MUSIC) {
 
 				// sound levels
 				double ts = (currTime - xs1) / (xs2 - xs1);
@@ -227,13 +227,13 @@ public class GenerateSound2b extends InputStream implements IWaveLength,
 						stim = stim/32768.0;
 
 				} else { // only for tone
-					if (qs.getTypeStimulation() == 0) {
+					if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 						if (isLeft) {
 							stim = qs.sint(2 * Math.PI * ft2 * (currTime - tt0));
 						} else {
 							stim = qs.sint(2 * Math.PI * ft3 * (currTime - tt30));
 						}
-					} else if (qs.getTypeStimulation() == 1) {
+					} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 						if (isLeft) {
 							stim = qs.sint(2 * Math.PI * ft2 * (currTime - tt0));
 						} else {
@@ -256,7 +256,7 @@ public class GenerateSound2b extends InputStream implements IWaveLength,
 					}
 				}
 
-				if (qs.getTypeStimulation() == 0) {
+				if (qs.getTypeStimulation() == QSound.STIM_MODULATION) {
 
 					u = (soundLevel / 100.0) * volume * modsin * stim;
 
@@ -279,7 +279,7 @@ public class GenerateSound2b extends InputStream implements IWaveLength,
 							last3u = u;
 						}
 					}
-				} else if (qs.getTypeStimulation() == 1) {
+				} else if (qs.getTypeStimulation() == QSound.STIM_BINAURAL) {
 					// unmodulated; the right channel is shifted by fm
 					u = (soundLevel / 100.0) * volume * stim;
 

@@ -191,12 +191,12 @@ public class GenerateSound3 extends InputStream implements IWaveLength,
 					soundState = "Fr.:" + iData + " Hz,"
 							+ qs.getText(graph.marker[2][iS]);
 
-					if (qs.getTypeSound() == 1) { // tone from the tone table
+					if (qs.getTypeSound() == QSound.SOUND_TONE) { // tone from the tone table
 						ft = QSound.toneTab1[qs.getTone()] * qs.getToneMul();
 						is = null;
 					}
 
-					if (qs.getTypeSound() == 2) { // stimulation sound file
+					if (qs.getTypeSound() == QSound.SOUND_MUSIC) { // stimulation sound file
 						List list = new ArrayList<>();
 						list.add(Config.listStimSoundsFiles.get(qs.getMusic()));
 						is = new GenerateMusic(list, true);

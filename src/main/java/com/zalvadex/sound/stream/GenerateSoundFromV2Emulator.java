@@ -216,12 +216,12 @@ public class GenerateSoundFromV2Emulator extends InputStream implements IWaveLen
 					qs = new QSound(graph.marker[2][iS]); 
 					soundState = QSound.getText(graph.marker[2][iS]);
 					
-					if (qs.getTypeSound() == 1) {
+					if (qs.getTypeSound() == QSound.SOUND_TONE) {
 						ft = QSound.toneTab1[qs.getTone()] * qs.getToneMul();
 						is = null; // For sine wave computed on the fly, no input stream is needed.
 					} 
 					
-					if (qs.getTypeSound() == 2) {
+					if (qs.getTypeSound() == QSound.SOUND_MUSIC) {
 						List list = new ArrayList<>();
 						list.add(Config.listStimSoundsFiles.get(qs.getMusic()));
 						is = new GenerateMusic(list, true);

@@ -133,7 +133,7 @@ public class GenerateSoundRealTime extends InputStream implements
 	public int computeData(boolean isLeft) throws IOException {
 		currTime = iData / 44100.0;
 
-		if (qs.getTypeSound() == 1 || qs.getTypeSound() == 2) {
+		if (qs.getTypeSound() == QSound.SOUND_TONE || qs.getTypeSound() == QSound.SOUND_MUSIC) {
 			if(newVolume != volume){
 				if((lastu2 < 0 && u >= 0)||volume==0){
 					volume = newVolume;
