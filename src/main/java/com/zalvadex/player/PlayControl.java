@@ -625,7 +625,7 @@ public class PlayControl implements InterfacePlay, IFlexControl,	IListenerOfPlay
 		private int ss=0;
 		
 		// ustawia w tr dispatching
-		final Runnable	pennyStockPicker	= new Runnable() {
+		final Runnable	updateDialog	= new Runnable() {
 																				public void run() {
 																					playDialog.jTextAreaInfo.setText(out);
 																					playDialog.jLabelTime
@@ -707,7 +707,7 @@ public class PlayControl implements InterfacePlay, IFlexControl,	IListenerOfPlay
 
 					try {
 						SwingUtilities.invokeAndWait(
-								pennyStockPicker);
+								updateDialog);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (InvocationTargetException e) {

@@ -130,7 +130,7 @@ public class PlaySound {
 	private void generateNextData() {
 		Log.logger.log(Level.INFO, "data");
 
-		timeSec = (double) (time++ / 44100.0);
+		timeSec = time++ / 44100.0;
 		double modsin = qs.sinm(2 * Math.PI * timeSec * frMod + Math.PI);
 
 		/* compute isTactilStimulus start */

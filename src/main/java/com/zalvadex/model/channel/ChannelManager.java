@@ -169,7 +169,7 @@ public class ChannelManager {
    * @param channel
    */
   public void addChannel(Channel channel) {
-    ChannelModel m = (ChannelModel) channelModels.get(new Integer(Integer.parseInt(channel.getId())));
+    ChannelModel m = channelModels.get(new Integer(Integer.parseInt(channel.getId())));
     if (m != null) {
       getChannels().getChannel().remove(m.getChannel());
       channelModels.remove(m);
@@ -192,7 +192,7 @@ public class ChannelManager {
    * @return model kanálu
    */
   public ChannelModel getChannel(int id) {
-    return (ChannelModel) channelModels.get(new Integer(id));
+    return channelModels.get(new Integer(id));
   }
 
   /**

@@ -123,13 +123,13 @@ public class ChannelModel {
   public String getName() {
     List<LocalizedName> name = channel.getName();
     LocalizedName en = null;
-    boolean ero = false;
+    boolean found = false;
     int i = 0;
     
     for (i = 0; i < name.size(); i++) {
       if (name.get(i).getLang().equals(Config.locale)) {
         en = name.get(i);
-        ero = true;
+        found = true;
         break;
       } else {
         en = name.get(i);

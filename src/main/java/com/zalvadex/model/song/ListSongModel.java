@@ -304,7 +304,7 @@ public class ListSongModel extends AbstractListModel {
 	}
 	public void removeDuplicit() {
 		for (int i = 0; i < songs.getSoundFile().size(); i++) {
-			SoundFile sf = (SoundFile) songs.getSoundFile().get(i);
+			SoundFile sf = songs.getSoundFile().get(i);
 			if (secondModel != null)
 				secondModel.removeById(sf.getId());
 		}
@@ -326,7 +326,7 @@ public class ListSongModel extends AbstractListModel {
 
 	public void removeById(String id) {
 		for (int i = 0; i < songs.getSoundFile().size(); i++) {
-			SoundFile sf = (SoundFile) songs.getSoundFile().get(i);
+			SoundFile sf = songs.getSoundFile().get(i);
 			if (sf.getId().equals(id)) {
 				songs.getSoundFile().remove(sf);
 				break;

@@ -39,37 +39,37 @@ public class GenerateDataSession extends InputStream implements IWaveLength {
 		data[n++] = (data.length - 1) / 6;
 		//#MP3 color table (RGB)
 		
-		data[n++] = (int)0x00;
-		data[n++] = (int)0xFF;
-		data[n++] = (int)0x00;
+		data[n++] = 0x00;
+		data[n++] = 0xFF;
+		data[n++] = 0x00;
 		
-	    data[n++] = (int)0x80;
-	    data[n++] = (int)0x1F;
-	    data[n++] = (int)0x45;
+	    data[n++] = 0x80;
+	    data[n++] = 0x1F;
+	    data[n++] = 0x45;
 	   
-	    data[n++] = (int)0x80;
-	    data[n++] = (int)0x80;
-	    data[n++] = (int)0x00;
+	    data[n++] = 0x80;
+	    data[n++] = 0x80;
+	    data[n++] = 0x00;
 	    
-	    data[n++] = (int)0xFF;
-	    data[n++] = (int)0x25;
-	    data[n++] = (int)0x5F;
+	    data[n++] = 0xFF;
+	    data[n++] = 0x25;
+	    data[n++] = 0x5F;
 	    
-	    data[n++] = (int)0xFF;
-	    data[n++] = (int)0x00;
-	    data[n++] = (int)0x00;
+	    data[n++] = 0xFF;
+	    data[n++] = 0x00;
+	    data[n++] = 0x00;
 	    
-	    data[n++] = (int)0x40;
-	    data[n++] = (int)0xA4;
-	    data[n++] = (int)0x4F;
+	    data[n++] = 0x40;
+	    data[n++] = 0xA4;
+	    data[n++] = 0x4F;
 	    
-	    data[n++] = (int)0x55;
-	    data[n++] = (int)0x55;
-	    data[n++] = (int)0x55;
+	    data[n++] = 0x55;
+	    data[n++] = 0x55;
+	    data[n++] = 0x55;
 	    
-	    data[n++] = (int)0x6A;
-	    data[n++] = (int)0xC3;
-	    data[n++] = (int)0x44;
+	    data[n++] = 0x6A;
+	    data[n++] = 0xC3;
+	    data[n++] = 0x44;
 	    
 	    return data;
 	}
@@ -227,11 +227,8 @@ public class GenerateDataSession extends InputStream implements IWaveLength {
 	@Override
 	public int read() throws IOException {
 		
-		 int i;
-		 
 		 if (pos < sdata.length) {
-			 i = (int)this.sdata[pos++];
-			 return i;
+			 return this.sdata[pos++];
 		 } else {
 			 return -1;
 		 }

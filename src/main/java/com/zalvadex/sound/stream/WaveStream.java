@@ -111,7 +111,7 @@ public class WaveStream extends InputStream implements IWaveLength, IVolume, ISo
 
 		int w = -1;
 		if (this.i < nRead) {
-			w = (int) (isData[this.i++] & 0xFF);
+			w = isData[this.i++] & 0xFF;
 		} else {
 			if (nRead < isData.length) {
 				Log.logger.log(Level.INFO, "vraci -1");
