@@ -29,7 +29,7 @@ public class StudioControler implements IBgList {
 		new StudioControler(new AVSModel()).start(null);
 	}
 
-	private PanelStudio snc;
+	private PanelStudio panelStudio;
 	private AVSModel avsModel;
 
 	public StudioControler(AVSModel avsm) {
@@ -39,10 +39,10 @@ public class StudioControler implements IBgList {
 	public JPanel start(final IAppControl ctrl) {
 		avsModel.setChm(new ChannelManager(Config.getChannelsXmlName()));
 		if (ctrl == null) {
-			snc = new PanelStudio(avsModel, this, null);
+			panelStudio = new PanelStudio(avsModel, this, null);
 			JFrame f = new JFrame();
 
-			f.getContentPane().add(snc);
+			f.getContentPane().add(panelStudio);
 			f.setMaximumSize(new Dimension(800, 640));
 			f.setPreferredSize(new Dimension(800, 640));
 
@@ -57,8 +57,8 @@ public class StudioControler implements IBgList {
 				}
 			});
 		} else {
-			snc = new PanelStudio(avsModel, this, ctrl);
-			return snc;
+			panelStudio = new PanelStudio(avsModel, this, ctrl);
+			return panelStudio;
 		}
 		return null;
 	}
@@ -73,15 +73,15 @@ public class StudioControler implements IBgList {
 	 */
 	@Override
 	public void buttonDownload(ActionEvent e) {
-		String warning = new String(Config.getSrb().getString("warningDownloadText"));
-		JOptionPane.showMessageDialog(snc, warning);
+		String warning = Config.getSrb().getString("warningDownloadText");
+		JOptionPane.showMessageDialog(panelStudio, warning);
 
 		JFileChooser fdialog = new JFileChooser(Config.currentPathMP3); 
 		fdialog.addChoosableFileFilter(new MP3FileFilter());
 		fdialog.setMultiSelectionEnabled(true);
-		Tools.centerDialog(fdialog, snc);
+		Tools.centerDialog(fdialog, panelStudio);
 
-		if (fdialog.showOpenDialog(snc) == JFileChooser.APPROVE_OPTION) {
+		if (fdialog.showOpenDialog(panelStudio) == JFileChooser.APPROVE_OPTION) {
 			
 			File[] fil = fdialog.getSelectedFiles();
 			

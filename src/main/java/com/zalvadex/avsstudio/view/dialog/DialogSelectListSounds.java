@@ -242,7 +242,7 @@ public class DialogSelectListSounds extends JDialog {
         return  bps;
     }
 
-    public double getTotaljLengthInSeconds(File audioFile)
+    public double getTotalLengthInSeconds(File audioFile)
             throws UnsupportedAudioFileException, IOException {
         double length = 0;
         AudioFileFormat baseFileFormat = AudioSystem.getAudioFileFormat(audioFile);

@@ -91,7 +91,7 @@ public class PanelEditChannel extends JPanel {
 	private IPanelSession ips;
 	 PopupBackgroundList pbl = new PopupBackgroundList (this);
 	 private boolean mouseIgnore = false;
-	private JSpinner spinnerVolumeBackgroung;
+	private JSpinner spinnerVolumeBackground;
 	private JLabel lblVolumeBackground;
 	private JSpinner spinnerVolumeTone;
 	  
@@ -327,10 +327,10 @@ public class PanelEditChannel extends JPanel {
 						.addContainerGap())
 		);
 		
-		 spinnerVolumeBackgroung = new JSpinner();
-		 spinnerVolumeBackgroung.setModel(new SpinnerNumberModel(100, 0, 100, 5));
-		 spinnerVolumeBackgroung.setAlignmentY(Component.BOTTOM_ALIGNMENT);
-		 spinnerVolumeBackgroung.addChangeListener(new ChangeListener() {
+		 spinnerVolumeBackground = new JSpinner();
+		 spinnerVolumeBackground.setModel(new SpinnerNumberModel(100, 0, 100, 5));
+		 spinnerVolumeBackground.setAlignmentY(Component.BOTTOM_ALIGNMENT);
+		 spinnerVolumeBackground.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent arg0) {
 				changeVolume();
 				changeData();
@@ -348,7 +348,7 @@ public class PanelEditChannel extends JPanel {
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addComponent(lblVolumeBackground, GroupLayout.PREFERRED_SIZE, 71, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED)
-							.addComponent(spinnerVolumeBackgroung, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
+							.addComponent(spinnerVolumeBackground, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
 						.addComponent(panelBgSounds, GroupLayout.DEFAULT_SIZE, 516, Short.MAX_VALUE))
 					.addGap(5))
 		);
@@ -360,7 +360,7 @@ public class PanelEditChannel extends JPanel {
 						.addComponent(chckbxPouzitZvukNa, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
 						.addGroup(gl_panel_1.createSequentialGroup()
 							.addGap(3)
-							.addComponent(spinnerVolumeBackgroung, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+							.addComponent(spinnerVolumeBackground, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(panelBgSounds, GroupLayout.DEFAULT_SIZE, 378, Short.MAX_VALUE)
 					.addGap(5))
@@ -482,7 +482,7 @@ public class PanelEditChannel extends JPanel {
 		
         session.setMin(min + ":" + ( (sec < 10) ? ("0"+sec) : sec));                
          
-        session.setName((String) channel.getSession().getName() + " (copy)", Config.locale );
+        session.setName(channel.getSession().getName() + " (copy)", Config.locale );
         session.setDir( "avs");
         session.setFileName( "user" + session.getId() + ".avs" );
         
@@ -531,14 +531,14 @@ public class PanelEditChannel extends JPanel {
 
 	protected void changeVolume() {
 
-		if ( channel.getVolumeBackground() != (int)spinnerVolumeBackgroung.getModel().getValue() ) 
+		if ( channel.getVolumeBackground() != (int)spinnerVolumeBackground.getModel().getValue() ) 
 			{
-			channel.setVolumeBackground ( (int) spinnerVolumeBackgroung.getModel().getValue() ); // stored before the XML is written
+			channel.setVolumeBackground ( (int) spinnerVolumeBackground.getModel().getValue() ); // stored before the XML is written
 			changeData();
 			channel.setGeneratedComplete(false);
 			}
 		
-		channel.setVolumeBackground ( (int) spinnerVolumeBackgroung.getModel().getValue() );
+		channel.setVolumeBackground ( (int) spinnerVolumeBackground.getModel().getValue() );
 	}
 
 
@@ -656,7 +656,7 @@ public class PanelEditChannel extends JPanel {
     session.setId( lam.getNewId() );
     session.setSize( timeInSec );
     
-    session.setName( (String) avsModel.getLsbm().getFileName( index ), Config.locale);
+    session.setName( avsModel.getLsbm().getFileName( index ), Config.locale);
     session.setDir( "avs");
     session.setFileName( "user" + session.getId() + ".avs" );
     
@@ -736,7 +736,7 @@ public class PanelEditChannel extends JPanel {
 		this.channel = channel;
 		textFieldName.setText( this.channel.getName() );
 		
-		spinnerVolumeBackgroung.setValue( (Integer)this.channel.getVolumeBackground() );
+		spinnerVolumeBackground.setValue( (Integer)this.channel.getVolumeBackground() );
 		spinnerVolumeTone.setValue( (Integer) this.channel.getVolumeTone() );
 
 		

@@ -54,17 +54,17 @@ public class ListFilesModel extends AbstractListModel {
 	}
 	
 	private void change(int i, int j) {
-		Object objI = listFileNames.get(i);
-		Object objJ = listFileNames.get(j);
+		String nameI = listFileNames.get(i);
+		String nameJ = listFileNames.get(j);
 		
-		Object nullI = listFiles.get(i);
-		Object nullJ = listFiles.get(j);
+		File fileI = listFiles.get(i);
+		File fileJ = listFiles.get(j);
 		
-		listFiles.set(j, (File) nullI);
-		listFileNames.set(j, (String) objI);
+		listFiles.set(j, fileI);
+		listFileNames.set(j, nameI);
 		
-		listFiles.set(i, (File) nullJ);
-		listFileNames.set(i, (String) objJ);
+		listFiles.set(i, fileJ);
+		listFileNames.set(i, nameJ);
 		
 		refresh();
 	}
