@@ -20,54 +20,54 @@ import javax.swing.JComponent;
 public class Tools {
 
    /**
-    * Core screen in the middle of the screen or in the middle of the
-    * javax.swing.JFrame. Used when one dialog window to another.
+    * Centers a dialog on the screen or on its parent frame. Used when one
+    * dialog window opens another.
     * 
-    * @param dialog the preferred dimensions of the dialog window
+    * @param dialog the dialog window to center
     * @param mainFrame the parent frame - can be null, the screen is then
     *           centered
     */
    public static void centerDialog(Dialog dialog, Frame mainFrame) {
-      Dimension diPlace;
+      Dimension area;
       Point location;
 
       if (mainFrame == null) {
          // The center screen if mainFrame not set
-         diPlace = Toolkit.getDefaultToolkit().getScreenSize();
+         area = Toolkit.getDefaultToolkit().getScreenSize();
          location = new Point(0, 0);
       } else {
-         diPlace = mainFrame.getSize();
+         area = mainFrame.getSize();
          location = mainFrame.getLocation();
       }
       int dialogWidth = dialog.getWidth();
       int dialogHeight = dialog.getHeight();
-      dialog.setLocation(location.x + (diPlace.width - dialogWidth) / 2, location.y + (diPlace.height - dialogHeight)
+      dialog.setLocation(location.x + (area.width - dialogWidth) / 2, location.y + (area.height - dialogHeight)
             / 2);
    }
 
    /**
-    * Core screen in the middle of the screen or in the middle of it JFrame.
+    * Centers a frame on the screen.
     * 
-    * @param frame the preferred dimensions of the JFrame
+    * @param frame the frame to center
     */
    public static void centerFrame(Frame frame) {
-      Dimension diPlace = Toolkit.getDefaultToolkit().getScreenSize();
+      Dimension area = Toolkit.getDefaultToolkit().getScreenSize();
       Point location = new Point(0, 0);
       int frameWidth = frame.getWidth();
       int frameHeight = frame.getHeight();
 
-      frame.setLocation(location.x + (diPlace.width - frameWidth) / 2, location.y + (diPlace.height - frameHeight) / 2);
+      frame.setLocation(location.x + (area.width - frameWidth) / 2, location.y + (area.height - frameHeight) / 2);
    }
 
    /**
     * Runs the given external program and logs its error output until the
     * error stream ends.
     * 
-    * @param ride operation parameters
+    * @param runtime the runtime of the calling program
     * @param parameters String arrays for running an external program
     *           (executable program)
     */
-   public static void command(Runtime ride, String[] parameters) {
+   public static void command(Runtime runtime, String[] parameters) {
       try {
          Log.logger.log(Level.INFO, String.join(" ", parameters));
          // its standard output is not read, so it goes nowhere rather than filling the pipe
@@ -86,26 +86,25 @@ public class Tools {
    }
 
    /**
-    * Core screen in the middle of the screen or in the middle of the
-    * parent component.
+    * Centers a component on the screen or on its parent component.
     * 
-    * @param dialog the preferred size of which the floor
-    * @param mainFrame the parent doilog - can be null, the screen is then
+    * @param dialog the component to center
+    * @param mainFrame the parent component - can be null, the screen is then
     *           centered
     */
    public static void centerDialog(JComponent dialog, JComponent mainFrame) {
-      Dimension diPlace;
+      Dimension area;
       Point location;
       if (mainFrame == null) {
-         diPlace = Toolkit.getDefaultToolkit().getScreenSize();
+         area = Toolkit.getDefaultToolkit().getScreenSize();
          location = new Point(0, 0);
       } else {
-         diPlace = mainFrame.getSize();
+         area = mainFrame.getSize();
          location = mainFrame.getLocation();
       }
       int dialogWidth = dialog.getWidth();
       int dialogHeight = dialog.getHeight();
-      dialog.setLocation(location.x + (diPlace.width - dialogWidth) / 2, location.y + (diPlace.height - dialogHeight)
+      dialog.setLocation(location.x + (area.width - dialogWidth) / 2, location.y + (area.height - dialogHeight)
             / 2);
    }
 

@@ -57,7 +57,7 @@ public class TransferThread extends Thread implements IDownloaderControl, IProgr
 		Iterator<Map.Entry<Integer, PanelUploadChannel>> it = listChannels.entrySet().iterator();
 		allSize = 0L;
 		while (it.hasNext()) {
-			Map.Entry<Integer, PanelUploadChannel> pairs = (Map.Entry<Integer, PanelUploadChannel>) it.next();
+			Map.Entry<Integer, PanelUploadChannel> pairs = it.next();
 			PanelUploadChannel puc = pairs.getValue();
 			allSize += puc.getSong().getSize();
 		}
@@ -71,7 +71,7 @@ public class TransferThread extends Thread implements IDownloaderControl, IProgr
 		startTimeMS = System.currentTimeMillis();
 		boolean isOK = true;
 		while (it.hasNext()) {
-			Map.Entry<Integer, PanelUploadChannel> pairs = (Map.Entry<Integer, PanelUploadChannel>) it.next();
+			Map.Entry<Integer, PanelUploadChannel> pairs = it.next();
 			channel = pairs.getValue();
 			lastSize = 0L;
 

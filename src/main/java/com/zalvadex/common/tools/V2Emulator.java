@@ -227,7 +227,7 @@ public class V2Emulator
 			lastFr10 = fr10;
 			fr10 *= 16;
 			countT2 = FRTIMER210 / fr10;
-			newCountDivT2 = (int) (1 + (countT2 / 256));
+			newCountDivT2 = 1 + (countT2 / 256);
 			newModT2 = countT2 % 256;
 			newModT2 = 255 - newModT2;
 			if (newModT2 < 255)
