@@ -284,28 +284,28 @@ public class DialogSound extends JDialog implements ActionListener {
 
     private void updateQSound() {
         if (jList[TAB_SOUND].isEnabled()) {
-        	qsound.setTypeSound(jList[0].getSelectedIndex());
+        	qsound.setTypeSound(jList[TAB_SOUND].getSelectedIndex());
         }
         if (jList[TAB_OCTAVE].isEnabled()) {
-            qsound.setToneMul(jList[1].getSelectedIndex() + 1);
+            qsound.setToneMul(jList[TAB_OCTAVE].getSelectedIndex() + 1);
         }
         if (jList[TAB_TONE].isEnabled()) {
-        	qsound.setTone(jList[2].getSelectedIndex());
+        	qsound.setTone(jList[TAB_TONE].getSelectedIndex());
         }
         if (jList[TAB_NOISE].isEnabled()) {
-        	qsound.setTypeNoise(jList[3].getSelectedIndex());
+        	qsound.setTypeNoise(jList[TAB_NOISE].getSelectedIndex());
         }
         if (jList[TAB_MODULATION].isEnabled()) {
-            qsound.setTypeModulation(jList[6].getSelectedIndex());
+            qsound.setTypeModulation(jList[TAB_MODULATION].getSelectedIndex());
         }
         if (jList[TAB_STIMULATION].isEnabled()) {
-            qsound.setTypeStimulation(jList[5].getSelectedIndex());
+            qsound.setTypeStimulation(jList[TAB_STIMULATION].getSelectedIndex());
         }
         if (jList[TAB_DEPTH].isEnabled()) {
-        	qsound.setDepth(jList[7].getSelectedIndex());
+        	qsound.setDepth(jList[TAB_DEPTH].getSelectedIndex());
         }
         if (jList[TAB_MUSIC].isEnabled()) {
-            qsound.setMusic(jList[4].getSelectedIndex());
+            qsound.setMusic(jList[TAB_MUSIC].getSelectedIndex());
         }
     }
 
