@@ -40,7 +40,7 @@ public class PlaySound {
 	// vars
 	long amp;
 	long mp = 0;
-	long smp[] = new long[9];
+	long smp[] = new long[MP_MAX];
 	int imp = 0;
 
 	double timeSec;

@@ -387,7 +387,7 @@ public class GenerateOneSound implements IGenerateOne {
 						lastu = u;
 					}
 				} else {
-					if (Math.abs(ft + fm - ft3) > 0.00001) {
+					if (Math.abs(ft + fm - ft3) > SMALL_NUMBER) {
 						if ((last3u < 0 && u >= 0) || u == 0 || ft3 == 0) {
 							double lft3 = ft3;
 							ft3 = ft + fm;

@@ -413,9 +413,9 @@ public class GenerateOneSoundFlex implements IGenerateOne {
 				if (Math.abs(ft + getFm() - ft3) > SMALL_NUMBER) { // carrier change
 					if (last3u < 0 && u >= 0 || u == 0 || ft3 == 0) { // switch at a zero crossing
 						// force u := 0; shift the start time so the carrier phase stays continuous
-						double free2 = ft3;
+						double lft3 = ft3;
 						ft3 = ft + getFm();
-						tt30 = ((-free2 + ft3) * currTime + (free2) * tt30) / ft3;
+						tt30 = ((-lft3 + ft3) * currTime + (lft3) * tt30) / ft3;
 						u = 0;
 					}
 					last3u = u;
