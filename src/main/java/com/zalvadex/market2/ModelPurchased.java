@@ -104,17 +104,17 @@ public class ModelPurchased extends AbstractListModel  {
 		{
 			File f = new File(Config.getHomePath()+"purchased.xml");
 			JAXBContext jaxbContext2 = JAXBContext.newInstance(MarketFiles.class);
-			Marshaller mar2;
-			mar2 = jaxbContext2.createMarshaller();
-			mar2.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,true);
+			Marshaller marshaller;
+			marshaller = jaxbContext2.createMarshaller();
+			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,true);
 
 			ValidationEventCollector validationEventCollector = new ValidationEventCollector();
-			mar2.setEventHandler(validationEventCollector);
+			marshaller.setEventHandler(validationEventCollector);
 			SchemaFactory sf = SchemaFactory
 			.newInstance("http://www.w3.org/2001/XMLSchema");
 			Schema schema = sf.newSchema(getClass().getClassLoader().getResource("com/zalvadex/schema/MarketFiles.xsd"));
-			mar2.setSchema(schema);
-			mar2.marshal(marketFiles, f);
+			marshaller.setSchema(schema);
+			marshaller.marshal(marketFiles, f);
 
 			if ((validationEventCollector != null) && (validationEventCollector.hasEvents())) {
 				for (ValidationEvent vel : validationEventCollector.getEvents()) {

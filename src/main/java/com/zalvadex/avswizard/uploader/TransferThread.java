@@ -38,16 +38,16 @@ public class TransferThread extends Thread implements IDownloaderControl, IProgr
 	private String V2Path;
 	private String source;
 	private String backupPath;
-	private PageModelMarketCode.ActiveAction activeCtion;
+	private PageModelMarketCode.ActiveAction activeAction;
 	private String sourcePath;
 
 	public TransferThread(HashMap<Integer, PanelUploadChannel> listChannels, String V2Path,
-			PageViewUploadingStatus viewStatus, String backupPath, PageModelMarketCode.ActiveAction activeCtion,
+			PageViewUploadingStatus viewStatus, String backupPath, PageModelMarketCode.ActiveAction activeAction,
 			String sourcePath) {
 		this.listChannels = listChannels;
 		this.viewStatus = viewStatus;
 		this.backupPath = backupPath;
-		this.activeCtion = activeCtion;
+		this.activeAction = activeAction;
 		this.sourcePath = sourcePath;
 		Log.logger.log(Level.INFO, "backupPath = " + backupPath);
 		this.V2Path = V2Path;
@@ -75,7 +75,7 @@ public class TransferThread extends Thread implements IDownloaderControl, IProgr
 			channel = pairs.getValue();
 			lastSize = 0L;
 
-			if (activeCtion == PageModelMarketCode.ActiveAction.FROM_FILE) {
+			if (activeAction == PageModelMarketCode.ActiveAction.FROM_FILE) {
 				long fileSize = channel.getSong().getSize();
 				Log.logger.log(Level.INFO, "upload from file, backup path = " + backupPath + ", size = " + fileSize);
 				if (v2uploadFromBackup(new ChannelModel(channel.getSong().getSoundFile().getRecommendedChannel()), this,
