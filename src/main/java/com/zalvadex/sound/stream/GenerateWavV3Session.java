@@ -61,7 +61,7 @@ public class GenerateWavV3Session extends InputStream implements IWaveLength
 	private static double bitPeriod;
 	private static int numPeriods = 4;
 	
-	private static int enterCount;; 
+	private static int enterCount;
 	
 	private static int sum( int[] packet )
 	{
@@ -187,7 +187,7 @@ public class GenerateWavV3Session extends InputStream implements IWaveLength
 		
 		try {
 			br.close();
-			br = new BufferedReader( new FileReader( pFile ) );;
+			br = new BufferedReader( new FileReader( pFile ) );
 		} catch( IOException e ) {
 			e.printStackTrace();
 		}

@@ -16,8 +16,8 @@ public class Resample extends InputStream {
 	private int[] xc1 = new int[2];
 	private int[] xc2 = new int[2];
 	private int[] lastXp = new int[2];
-	public static final int MAX_short = (int) Short.MAX_VALUE;
-	public static final int MIN_short = (int) Short.MIN_VALUE;
+	public static final int MAX_short = Short.MAX_VALUE;
+	public static final int MIN_short = Short.MIN_VALUE;
 	private int[] Time = {0,0};
 	private int dtb;
 
@@ -28,7 +28,7 @@ public class Resample extends InputStream {
 
 	short[] x1 = new short[2];
 	short[] x2 = new short[2];
-	short[] x2last = new short[2];;
+	short[] x2last = new short[2];
 
 	private int byte1;
 	private int byte2;

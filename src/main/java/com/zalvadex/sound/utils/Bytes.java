@@ -45,9 +45,8 @@ public class Bytes {
 		
 		bs = new byte[resultLength];
 				
-		long tmp = value;
 		for (int i=0; i<resultLength; i++) {
-			bs[i] = (byte)(tmp>>((resultLength-i-1)*8));
+			bs[i] = (byte)(value>>((resultLength-i-1)*8));
 			bs[i]&=0xff;
 		}
 		return bs;
