@@ -63,11 +63,10 @@ public class Tools {
     * Runs the given external program and logs its error output until the
     * error stream ends.
     * 
-    * @param runtime the runtime of the calling program
     * @param parameters String arrays for running an external program
     *           (executable program)
     */
-   public static void command(Runtime runtime, String[] parameters) {
+   public static void command(String[] parameters) {
       try {
          Log.logger.log(Level.INFO, String.join(" ", parameters));
          // its standard output is not read, so it goes nowhere rather than filling the pipe

@@ -211,10 +211,8 @@ public class GenerateMp3Stream {
               File outFile = getNewFile(GenerateMp3Stream.outFilename);
               writtenBytes = AudioSystem.write(ais, targetType, outFile);
               if(unsuppotedWAV){
-            	  Runtime programRuntime = Runtime.getRuntime();
-                	
-            		Tools.command(programRuntime, new String[]{"lame", GenerateMp3Stream.outFilename, GenerateMp3Stream.outFilename.substring(0,GenerateMp3Stream.outFilename.lastIndexOf("."))});
-            		Tools.command(programRuntime, new String[]{"rm", GenerateMp3Stream.outFilename});
+            		Tools.command(new String[]{"lame", GenerateMp3Stream.outFilename, GenerateMp3Stream.outFilename.substring(0,GenerateMp3Stream.outFilename.lastIndexOf("."))});
+            		Tools.command(new String[]{"rm", GenerateMp3Stream.outFilename});
             	
               }
               

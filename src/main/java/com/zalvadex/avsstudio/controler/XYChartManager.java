@@ -472,7 +472,6 @@ public class XYChartManager implements ChartMouseListener, MouseListener,
 						tempFile = sName + i + ".wav";
 						// arguments are passed directly, without a shell
 						Tools.command(
-								Runtime.getRuntime(),
 								new String[] {
 										"espeak",
 										"-s120",

@@ -55,7 +55,7 @@ public class ToolsTest {
 	public void externalProgramMayWriteMuchToItsOutput() throws Exception {
 		File done = Files.createTempFile("done", "").toFile();
 		done.delete();
-		Tools.command(Runtime.getRuntime(), new String[] { "sh", "-c", "head -c 1000000 /dev/zero; touch " + done });
+		Tools.command(new String[] { "sh", "-c", "head -c 1000000 /dev/zero; touch " + done });
 		assertTrue(done.exists());
 	}
 }
